@@ -1,0 +1,45 @@
+package cn.ixvemex.superdisenchantingcraft.enchantment.custom;
+
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentCategory;
+
+/**
+ * Main-hand weapon enchantment. m_6183_ returns a constant 30 and m_6175_ a constant 60, whatever
+ * argument is passed.
+ */
+public class BladeStrikesFateEnchantment extends Enchantment {
+    public BladeStrikesFateEnchantment() {
+        super(Rarity.VERY_RARE, EnchantmentCategory.WEAPON, new EquipmentSlot[]{EquipmentSlot.MAINHAND});
+    }
+
+    @Override
+    public int m_6586_() {
+        return 1;
+    }
+
+    @Override
+    public int m_6183_(int pLevel) {
+        return 30;
+    }
+
+    @Override
+    public int m_6175_(int pLevel) {
+        return 60;
+    }
+
+    @Override
+    public boolean m_6591_() {
+        return false;
+    }
+
+    @Override
+    public boolean m_6594_() {
+        return false;
+    }
+
+    @Override
+    public boolean m_6592_() {
+        return false;
+    }
+}

@@ -1,0 +1,43 @@
+package cn.ixvemex.superdisenchantingcraft.enchantment.custom;
+
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentCategory;
+
+public class EternalDurabilityEnchantment extends Enchantment {
+    public EternalDurabilityEnchantment() {
+        // Every EquipmentSlot counts, so the enchantment counts in any slot. Items are limited by
+        // BREAKABLE. Thresholds are fixed at 30 and 60.
+        super(Rarity.VERY_RARE, EnchantmentCategory.BREAKABLE, EquipmentSlot.values());
+    }
+
+    @Override
+    public int m_6586_() {
+        return 1;
+    }
+
+    @Override
+    public int m_6183_(int pLevel) {
+        return 30;
+    }
+
+    @Override
+    public int m_6175_(int pLevel) {
+        return 60;
+    }
+
+    @Override
+    public boolean m_6591_() {
+        return false;
+    }
+
+    @Override
+    public boolean m_6594_() {
+        return false;
+    }
+
+    @Override
+    public boolean m_6592_() {
+        return false;
+    }
+}

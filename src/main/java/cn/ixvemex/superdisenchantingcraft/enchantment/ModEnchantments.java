@@ -8,6 +8,7 @@ import cn.ixvemex.superdisenchantingcraft.enchantment.custom.AuthorityWarEnchant
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.BigSliceEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.BladeStrikesFateEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.BreakAllLawsEnchantment;
+import cn.ixvemex.superdisenchantingcraft.enchantment.custom.CrystallizedArrowEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.CrystallizedSwordWaveEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.CursedScrollLiteEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.DamageDissipationEnchantment;
@@ -22,6 +23,7 @@ import cn.ixvemex.superdisenchantingcraft.enchantment.custom.EternalDurabilityEn
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.ExecutionStrikeEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.FishingKingEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.FullBodyTackleEnchantment;
+import cn.ixvemex.superdisenchantingcraft.enchantment.custom.GhostArrowEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.GlassCannonEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.GraceScrollEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.IronWaveSlashEnchantment;
@@ -30,6 +32,7 @@ import cn.ixvemex.superdisenchantingcraft.enchantment.custom.MomentumChestplateE
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.OldEaterEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.RescueEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.ResonanceChainEnchantment;
+import cn.ixvemex.superdisenchantingcraft.enchantment.custom.SmartBowstringEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.SoFragrantEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.SonicBoomCounterEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.StoneSwordEnchantment;
@@ -215,5 +218,13 @@ public class ModEnchantments {
       */
      public static final RegistryObject<Enchantment> FISHING_KING = ENCHANTMENTS.register("fishing_king",
              FishingKingEnchantment::new);
-    
+
+    public static final RegistryObject<Enchantment> CRYSTALLIZED_ARROW = ENCHANTMENTS.register("crystallized_arrow",
+            CrystallizedArrowEnchantment::new);
+
+    public static final RegistryObject<Enchantment> GHOST_ARROW = ENCHANTMENTS.register("ghost_arrow",
+            GhostArrowEnchantment::new);
+
+    public static final RegistryObject<Enchantment> SMART_BOWSTRING = ENCHANTMENTS.register("smart_bowstring",
+            SmartBowstringEnchantment::new);
 }

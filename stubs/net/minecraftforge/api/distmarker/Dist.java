@@ -1,0 +1,11 @@
+// Stand-in for Forge's Dist, written for this mod's calls.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+}

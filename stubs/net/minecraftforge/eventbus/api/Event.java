@@ -1,0 +1,21 @@
+// Stand-in for Forge's Event, written for this mod's calls.
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+    private boolean canceled;
+
+    public boolean isCancelable() {
+        return getClass().isAnnotationPresent(Cancelable.class);
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    public void setCanceled(boolean cancel) {
+        if (!isCancelable()) {
+            throw new UnsupportedOperationException("Attempted to cancel a non-cancelable event: " + getClass().getName());
+        }
+        canceled = cancel;
+    }
+}

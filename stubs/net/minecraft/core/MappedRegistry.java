@@ -17,6 +17,7 @@ public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
     private final ResourceKey<Registry<T>> key;
     private final Map<ResourceLocation, T> byName = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
+    private final Map<ResourceLocation, Holder.Reference<T>> holders = new LinkedHashMap<>();
 
     public MappedRegistry(ResourceKey<Registry<T>> key) {
         this.key = key;
@@ -39,6 +40,7 @@ public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
         }
         byName.put(name, value);
         byValue.put(value, name);
+        holders.put(name, new Holder.Reference<>(ResourceKey.m_135785_(key, name), value));
         return value;
     }
 
@@ -75,6 +77,15 @@ public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
     @Override
     public T m_7745_(ResourceLocation name) {
         return name == null ? null : getValue(name);
+    }
+
+    @Override
+    public Holder.Reference<T> m_246971_(ResourceKey<T> entry) {
+        Holder.Reference<T> holder = holders.get(entry.m_135782_());
+        if (holder == null) {
+            throw new IllegalStateException("Missing key in " + key + ": " + entry);
+        }
+        return holder;
     }
 
     @Override

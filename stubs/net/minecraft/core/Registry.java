@@ -2,6 +2,7 @@
 package net.minecraft.core;
 
 import javax.annotation.Nullable;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public interface Registry<T> extends Iterable<T> {
@@ -12,4 +13,7 @@ public interface Registry<T> extends Iterable<T> {
     /** get. */
     @Nullable
     T m_7745_(@Nullable ResourceLocation name);
+
+    /** getHolderOrThrow: throws when nothing is registered under the key. */
+    Holder.Reference<T> m_246971_(ResourceKey<T> key);
 }

@@ -21,12 +21,35 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
                 location.substring(location.indexOf(':') + 1));
     }
 
+    /** tryParse: null when the text is no valid location. */
+    public static ResourceLocation m_135820_(String location) {
+        try {
+            return new ResourceLocation(location);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    public static ResourceLocation tryParse(String location) {
+        return m_135820_(location);
+    }
+
+    /** getNamespace. */
     public String m_135827_() {
         return namespace;
     }
 
+    public String getNamespace() {
+        return m_135827_();
+    }
+
+    /** getPath. */
     public String m_135815_() {
         return path;
+    }
+
+    public String getPath() {
+        return m_135815_();
     }
 
     @Override

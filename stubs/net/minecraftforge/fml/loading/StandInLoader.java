@@ -34,7 +34,11 @@ public final class StandInLoader {
     /** Vanilla content that the game sets up before any mod loads. */
     private static final List<String> BOOTSTRAP = List.of(
             "net.minecraftforge.registries.ForgeRegistries",
-            "net.minecraft.world.item.enchantment.Enchantments");
+            "net.minecraft.world.level.block.Blocks",
+            "net.minecraft.world.item.Items",
+            "net.minecraft.world.effect.MobEffects",
+            "net.minecraft.world.item.enchantment.Enchantments",
+            "net.minecraft.world.entity.EntityType");
 
     private static Dist dist;
     private static String modId;

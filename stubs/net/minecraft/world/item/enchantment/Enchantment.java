@@ -1,8 +1,18 @@
 // Stand-in for Minecraft's Enchantment (with Forge's additions), written for this mod's calls.
 package net.minecraft.world.item.enchantment;
 
+import java.util.EnumMap;
+import java.util.Map;
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class Enchantment {
     private final Rarity rarity;
@@ -20,9 +30,25 @@ public class Enchantment {
         return rarity;
     }
 
+    /** getSlotItems: the entity's non-empty stacks in this enchantment's slots. */
+    public Map<EquipmentSlot, ItemStack> m_44684_(LivingEntity entity) {
+        Map<EquipmentSlot, ItemStack> items = new EnumMap<>(EquipmentSlot.class);
+        for (EquipmentSlot slot : slots) {
+            ItemStack stack = entity.m_6844_(slot);
+            if (!stack.m_41619_()) {
+                items.put(slot, stack);
+            }
+        }
+        return items;
+    }
+
     /** getMaxLevel. */
     public int m_6586_() {
         return 1;
+    }
+
+    public int getMaxLevel() {
+        return m_6586_();
     }
 
     /** getMinCost. */
@@ -40,9 +66,22 @@ public class Enchantment {
         return false;
     }
 
+    public boolean isTreasureOnly() {
+        return m_6591_();
+    }
+
+    /** isCurse. */
+    public boolean m_6589_() {
+        return false;
+    }
+
     /** isDiscoverable. */
     public boolean m_6594_() {
         return true;
+    }
+
+    public boolean isDiscoverable() {
+        return m_6594_();
     }
 
     /** isTradeable. */
@@ -60,13 +99,44 @@ public class Enchantment {
         return m_5975_(other) && other.m_5975_(this);
     }
 
+    public final boolean isCompatibleWith(Enchantment other) {
+        return m_44695_(other);
+    }
+
+    /** getDescriptionId: "enchantment.namespace.path". */
+    public String m_44704_() {
+        ResourceLocation id = ForgeRegistries.ENCHANTMENTS.getKey(this);
+        return id == null ? "enchantment.unregistered" : "enchantment." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
+    }
+
+    /** getFullname: the name, then the level unless it is the only one; curses red, others grey. */
+    public Component m_44700_(int level) {
+        MutableComponent name = Component.m_237115_(m_44704_());
+        name.m_130940_(m_6589_() ? ChatFormatting.RED : ChatFormatting.GRAY);
+        if (level != 1 || m_6586_() != 1) {
+            name.m_130946_(" ").m_7220_(Component.m_237115_("enchantment.level." + level));
+        }
+        return name;
+    }
+
     /** canEnchant. */
     public boolean m_6081_(ItemStack stack) {
         return canApplyAtEnchantingTable(stack);
     }
 
+    /** Forge: asks the item, which by default checks this enchantment's category. */
     public boolean canApplyAtEnchantingTable(ItemStack stack) {
-        return !stack.m_41619_() && f_44672_.m_7454_(stack.m_41720_());
+        return !stack.m_41619_() && stack.m_41720_().canApplyAtEnchantingTable(stack, this);
+    }
+
+    /** getDamageProtection. */
+    public int m_7205_(int level, DamageSource source) {
+        return 0;
+    }
+
+    /** getDamageBonus. */
+    public float m_7335_(int level, MobType mobType) {
+        return 0.0F;
     }
 
     public boolean isAllowedOnBooks() {

@@ -5,10 +5,9 @@ import java.util.function.Predicate;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.BowItem;
+import net.minecraft.world.item.DiggerItem;
 import net.minecraft.world.item.FishingRodItem;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.PickaxeItem;
-import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.SwordItem;
 
 public final class EnchantmentCategory {
@@ -17,7 +16,7 @@ public final class EnchantmentCategory {
     public static final EnchantmentCategory ARMOR_CHEST = armor(EquipmentSlot.CHEST);
     public static final EnchantmentCategory ARMOR_LEGS = armor(EquipmentSlot.LEGS);
     public static final EnchantmentCategory WEAPON = new EnchantmentCategory(item -> item instanceof SwordItem);
-    public static final EnchantmentCategory DIGGER = new EnchantmentCategory(item -> item instanceof PickaxeItem || item instanceof AxeItem);
+    public static final EnchantmentCategory DIGGER = new EnchantmentCategory(item -> item instanceof DiggerItem);
     public static final EnchantmentCategory FISHING_ROD = new EnchantmentCategory(item -> item instanceof FishingRodItem);
     public static final EnchantmentCategory BREAKABLE = new EnchantmentCategory(Item::m_41465_);
     public static final EnchantmentCategory BOW = new EnchantmentCategory(item -> item instanceof BowItem);

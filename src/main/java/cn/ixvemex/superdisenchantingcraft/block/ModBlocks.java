@@ -1,5 +1,6 @@
 package cn.ixvemex.superdisenchantingcraft.block;
 
+import cn.ixvemex.superdisenchantingcraft.block.custom.CrystalTurretBaseBlock;
 import cn.ixvemex.superdisenchantingcraft.block.custom.DisenchantingBarrelBlock;
 import cn.ixvemex.superdisenchantingcraft.item.ModItems;
 
@@ -38,6 +39,13 @@ public class ModBlocks {
                     .m_60918_(SoundType.f_154654_)
                     .m_60953_(state -> 15)
                     .m_60999_()));
+
+    public static final RegistryObject<Block> CRYSTAL_TURRET_BASE = registerBlock("crystal_turret_base",
+            () -> new CrystalTurretBaseBlock(BlockBehaviour.Properties.m_284310_()
+                    .m_284180_(MapColor.f_283889_)
+                    .m_60913_(5.0f, 1200.0f)
+                    .m_60918_(SoundType.f_154654_)
+                    .m_60955_()));
 
     /**
      * Registers the block and a BlockItem under the same name, so no block from here needs its own

@@ -1,6 +1,7 @@
 package cn.ixvemex.superdisenchantingcraft.blockentity;
 
 import cn.ixvemex.superdisenchantingcraft.block.ModBlocks;
+import cn.ixvemex.superdisenchantingcraft.blockentity.custom.CrystalTurretBaseBlockEntity;
 import cn.ixvemex.superdisenchantingcraft.blockentity.custom.DisenchantingBarrelBlockEntity;
 
 import net.minecraft.world.level.block.Block;
@@ -22,4 +23,9 @@ public class ModBlockEntities {
             BLOCK_ENTITIES.register("disenchanting_barrel",
                     () -> BlockEntityType.Builder.m_155273_(DisenchantingBarrelBlockEntity::new,
                             new Block[]{ModBlocks.DISENCHANTING_BARREL.get()}).m_58966_(null));
+
+    public static final RegistryObject<BlockEntityType<CrystalTurretBaseBlockEntity>> CRYSTAL_TURRET_BASE =
+            BLOCK_ENTITIES.register("crystal_turret_base",
+                    () -> BlockEntityType.Builder.m_155273_(CrystalTurretBaseBlockEntity::new,
+                            new Block[]{ModBlocks.CRYSTAL_TURRET_BASE.get()}).m_58966_(null));
 }

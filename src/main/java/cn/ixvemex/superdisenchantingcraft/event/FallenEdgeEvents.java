@@ -660,7 +660,7 @@ public final class FallenEdgeEvents {
     /**
      * Purely visual. Each effect has its own tick cadence: 2, 5, 14, 3 and 40.
      */
-    private static void spawnActiveParticles(ServerLevel level, Player player) {
+    public static void spawnActiveParticles(ServerLevel level, LivingEntity player) {
         RandomSource rand = level.m_213780_();
         // 两股螺旋上升的冰晶气流
         if (player.f_19797_ % 2 == 0) {
@@ -727,7 +727,7 @@ public final class FallenEdgeEvents {
         }
     }
 
-    private static void spawnChargeBurst(Player player) {
+    public static void spawnChargeBurst(LivingEntity player) {
         // This guards with instanceof rather than casting, unlike the other particle helpers.
         if (!(player.m_9236_() instanceof ServerLevel level)) {
             return;
@@ -747,7 +747,7 @@ public final class FallenEdgeEvents {
         level.m_8767_(ParticleTypes.f_123789_, c.f_82479_, c.f_82480_ + 0.5, c.f_82481_, 8, 0.5, 0.5, 0.5, 0.02);
     }
 
-    private static void spawnChargeSonicPulse(ServerLevel level, Player player) {
+    public static void spawnChargeSonicPulse(ServerLevel level, LivingEntity player) {
         Vec3 feet = player.m_20182_();
         level.m_8767_(ParticleTypes.f_235902_, feet.f_82479_, feet.f_82480_ + 0.5, feet.f_82481_, 1,
                 0.0, 0.0, 0.0, 0.0);
@@ -766,7 +766,7 @@ public final class FallenEdgeEvents {
                 4, SONIC_RING_RADIUS * 0.7, 0.3, SONIC_RING_RADIUS * 0.7, 0.04);
     }
 
-    private static void spawnChargeTrail(ServerLevel level, Player player, Vec3 direction) {
+    public static void spawnChargeTrail(ServerLevel level, LivingEntity player, Vec3 direction) {
         RandomSource rand = level.m_213780_();
         Vec3 side = new Vec3(-direction.f_82481_, 0.0, direction.f_82479_).m_82541_();
         Vec3 base = player.m_20182_().m_82520_(0.0, 0.55 + rand.m_188500_() * 0.7, 0.0);
@@ -816,9 +816,12 @@ public final class FallenEdgeEvents {
         }
     }
 
-    private static void recordChargePoint(Player player) {
+    public static void recordChargePoint(LivingEntity player) {
         // Keeps at most 40 feet positions, one per charge step.
-        List<Vec3> points = CHARGE_PATH.get(player.m_20148_());
+        // A player's list is started by startCharge; any other charger (a legion breacher) starts
+        // its list with its first point.
+        List<Vec3> points = player instanceof Player ? CHARGE_PATH.get(player.m_20148_())
+                : CHARGE_PATH.computeIfAbsent(player.m_20148_(), uuid -> new ArrayList<>());
         if (points != null && points.size() < 40) {
             points.add(player.m_20182_());
         }
@@ -828,7 +831,7 @@ public final class FallenEdgeEvents {
      * The live list is always removed. Paths under 3 points are dropped, so every job has at least
      * 3 points and emitPathMemoryStage can read the first and last without a check.
      */
-    private static void releaseChargePath(Player player) {
+    public static void releaseChargePath(LivingEntity player) {
         List<Vec3> points = CHARGE_PATH.remove(player.m_20148_());
         if (points == null || points.size() < 3) {
             return;
@@ -929,7 +932,7 @@ public final class FallenEdgeEvents {
      * direction is the player's facing at impact, not the charge direction. With radius 2 the
      * rings are 1.1 and 1.3; with radius 5 they are 2.75 and 3.25.
      */
-    private static void spawnImpactRing(ServerLevel level, Vec3 center, Vec3 direction, float radius) {
+    public static void spawnImpactRing(ServerLevel level, Vec3 center, Vec3 direction, float radius) {
         RandomSource rand = level.m_213780_();
         Vec3 side = new Vec3(-direction.f_82481_, 0.0, direction.f_82479_).m_82541_();
         Vec3 forward = direction.m_82490_(0.9);

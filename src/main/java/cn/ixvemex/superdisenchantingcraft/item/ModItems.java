@@ -5,9 +5,12 @@ import cn.ixvemex.superdisenchantingcraft.item.custom.AdaptiveContainerItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.CoatedArmorItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.CoatedArmorMaterial;
 import cn.ixvemex.superdisenchantingcraft.item.custom.CrystalCoatingTemplateItem;
+import cn.ixvemex.superdisenchantingcraft.item.custom.CrystalLegionArmorItem;
+import cn.ixvemex.superdisenchantingcraft.item.custom.CrystalLegionArmorMaterial;
 import cn.ixvemex.superdisenchantingcraft.item.custom.CrystalSandwichItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.CrystalTransmutationCubeItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.CrystalTurretItem;
+import cn.ixvemex.superdisenchantingcraft.item.custom.CrystalizedStarItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.DeclaratoryDelusionBookItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.DevouringLifeDeathItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.DimensionalCurioCubeItem;
@@ -222,6 +225,51 @@ public class ModItems {
                             .m_41503_(CoatedArmorMaterial.INSTANCE.m_266425_(ArmorItem.Type.BOOTS))
                             .m_41497_(Rarity.EPIC)
                             .m_41486_()));
+
+    /**
+     * The Crystal Legion's armour: no recipe, given to legion members and kept unbreakable by the
+     * item itself.
+     */
+    public static final RegistryObject<Item> CRYSTAL_LEGION_HELMET = ITEMS.register("crystal_legion_helmet",
+            () -> new CrystalLegionArmorItem(ArmorItem.Type.HELMET,
+                    new Item.Properties()
+                            .m_41487_(1)
+                            .m_41503_(CrystalLegionArmorMaterial.INSTANCE.m_266425_(ArmorItem.Type.HELMET))
+                            .m_41497_(Rarity.EPIC)
+                            .m_41486_()));
+
+    public static final RegistryObject<Item> CRYSTAL_LEGION_CHESTPLATE = ITEMS.register("crystal_legion_chestplate",
+            () -> new CrystalLegionArmorItem(ArmorItem.Type.CHESTPLATE,
+                    new Item.Properties()
+                            .m_41487_(1)
+                            .m_41503_(CrystalLegionArmorMaterial.INSTANCE.m_266425_(ArmorItem.Type.CHESTPLATE))
+                            .m_41497_(Rarity.EPIC)
+                            .m_41486_()));
+
+    public static final RegistryObject<Item> CRYSTAL_LEGION_LEGGINGS = ITEMS.register("crystal_legion_leggings",
+            () -> new CrystalLegionArmorItem(ArmorItem.Type.LEGGINGS,
+                    new Item.Properties()
+                            .m_41487_(1)
+                            .m_41503_(CrystalLegionArmorMaterial.INSTANCE.m_266425_(ArmorItem.Type.LEGGINGS))
+                            .m_41497_(Rarity.EPIC)
+                            .m_41486_()));
+
+    public static final RegistryObject<Item> CRYSTAL_LEGION_BOOTS = ITEMS.register("crystal_legion_boots",
+            () -> new CrystalLegionArmorItem(ArmorItem.Type.BOOTS,
+                    new Item.Properties()
+                            .m_41487_(1)
+                            .m_41503_(CrystalLegionArmorMaterial.INSTANCE.m_266425_(ArmorItem.Type.BOOTS))
+                            .m_41497_(Rarity.EPIC)
+                            .m_41486_()));
+
+    /**
+     * Summons the Crystal Legion; used on an enchantment crystal block it purges the legion. Its
+     * message keys are item.super_disenchanting_craft.crystallized_star.*.
+     */
+    public static final RegistryObject<Item> CRYSTALLIZED_STAR = ITEMS.register("crystallized_star",
+            () -> new CrystalizedStarItem(new Item.Properties()
+                    .m_41487_(16)
+                    .m_41497_(Rarity.EPIC)));
 
     public static final RegistryObject<Item> DIVINE_PICKAXE = ITEMS.register("divine_pickaxe",
             () -> new DivinePickaxeItem(new Item.Properties()

@@ -2,6 +2,7 @@ package cn.ixvemex.superdisenchantingcraft.menu;
 
 import cn.ixvemex.superdisenchantingcraft.compat.CuriosCompat;
 import cn.ixvemex.superdisenchantingcraft.menu.custom.CrystalTransmutationCubeMenu;
+import cn.ixvemex.superdisenchantingcraft.menu.custom.CrystalTurretBaseMenu;
 import cn.ixvemex.superdisenchantingcraft.menu.custom.DimensionalCurioCubeMenu;
 import cn.ixvemex.superdisenchantingcraft.menu.custom.DisenchantingBarrelMenu;
 import cn.ixvemex.superdisenchantingcraft.menu.custom.OverdriveAnvilMenu;
@@ -32,6 +33,10 @@ public class ModMenuTypes {
     public static final RegistryObject<MenuType<OverdriveAnvilMenu>> OVERDRIVE_ANVIL =
             MENUS.register("overdrive_anvil",
                     () -> IForgeMenuType.create(OverdriveAnvilMenu::new));
+
+    public static final RegistryObject<MenuType<CrystalTurretBaseMenu>> CRYSTAL_TURRET_BASE =
+            MENUS.register("crystal_turret_base",
+                    () -> IForgeMenuType.create(CrystalTurretBaseMenu::new));
 
     public static final RegistryObject<MenuType<DimensionalCurioCubeMenu>> DIMENSIONAL_CURIO_CUBE = registerCurioMenu();
 

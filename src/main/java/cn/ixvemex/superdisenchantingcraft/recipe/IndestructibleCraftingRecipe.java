@@ -4,7 +4,6 @@ import cn.ixvemex.superdisenchantingcraft.item.ModItems;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
@@ -22,7 +21,7 @@ public class IndestructibleCraftingRecipe extends CustomRecipe {
     super(id, category);
   }
 
-  public boolean matches(CraftingContainer container, Level level) {
+  public boolean m_5818_(CraftingContainer container, Level level) {
     boolean hasCore = false;
     boolean hasDamageable = false;
     int itemCount = 0;
@@ -41,7 +40,7 @@ public class IndestructibleCraftingRecipe extends CustomRecipe {
     return hasCore && hasDamageable && itemCount == 2;
   }
 
-  public ItemStack assemble(CraftingContainer container, RegistryAccess registryAccess) {
+  public ItemStack m_5874_(CraftingContainer container, RegistryAccess registryAccess) {
     ItemStack damageableItem = ItemStack.f_41583_;
     for (int i = 0; i < container.m_6643_(); i++) {
       ItemStack stack = container.m_8020_(i);
@@ -66,15 +65,6 @@ public class IndestructibleCraftingRecipe extends CustomRecipe {
   @Override
   public RecipeSerializer<?> m_7707_() {
     return ModRecipes.INDESTRUCTIBLE_CRAFTING.get();
-  }
-
-  public ItemStack m_5874_(Container container, RegistryAccess access) {
-    // Only a CraftingContainer is expected here. Any other container fails the cast.
-    return assemble((CraftingContainer) container, access);
-  }
-
-  public boolean m_5818_(Container container, Level level) {
-    return matches((CraftingContainer) container, level);
   }
 
   public static class Serializer extends SimpleCraftingRecipeSerializer<IndestructibleCraftingRecipe> {

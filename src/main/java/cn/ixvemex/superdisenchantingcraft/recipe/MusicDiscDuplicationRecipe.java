@@ -5,7 +5,6 @@ import cn.ixvemex.superdisenchantingcraft.item.ModItems;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.ItemTags;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -25,7 +24,7 @@ extends CustomRecipe {
         super(id, category);
     }
 
-    public boolean matches(CraftingContainer container, Level level) {
+    public boolean m_5818_(CraftingContainer container, Level level) {
         int discCount = 0;
         int crystalCount = 0;
         int itemCount = 0;
@@ -47,7 +46,7 @@ extends CustomRecipe {
         return itemCount == 9 && discCount == 1 && crystalCount == 8;
     }
 
-    public ItemStack assemble(CraftingContainer container, RegistryAccess registryAccess) {
+    public ItemStack m_5874_(CraftingContainer container, RegistryAccess registryAccess) {
         ItemStack disc = ItemStack.f_41583_;
         for (int i = 0; i < container.m_6643_(); ++i) {
             ItemStack stack = container.m_8020_(i);
@@ -72,15 +71,6 @@ extends CustomRecipe {
 
     public RecipeSerializer<?> m_7707_() {
         return (RecipeSerializer)ModRecipes.MUSIC_DISC_DUPLICATION.get();
-    }
-
-    public ItemStack m_5874_(Container container, RegistryAccess access) {
-        // The cast throws ClassCastException for any container that is not a CraftingContainer.
-        return this.assemble((CraftingContainer)container, access);
-    }
-
-    public boolean m_5818_(Container container, Level level) {
-        return this.matches((CraftingContainer)container, level);
     }
 
     public static class Serializer

@@ -9,7 +9,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.GsonHelper;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
@@ -35,7 +34,7 @@ extends CustomRecipe {
         this.boost = boost;
     }
 
-    public boolean matches(CraftingContainer container, Level level) {
+    public boolean m_5818_(CraftingContainer container, Level level) {
         int itemCount = 0;
         boolean hasCore = false;
         boolean hasEnchanted = false;
@@ -57,7 +56,7 @@ extends CustomRecipe {
         return itemCount == 2 && hasCore && hasEnchanted;
     }
 
-    public ItemStack assemble(CraftingContainer container, RegistryAccess registryAccess) {
+    public ItemStack m_5874_(CraftingContainer container, RegistryAccess registryAccess) {
         ItemStack enchantedItem = ItemStack.f_41583_;
         for (int i = 0; i < container.m_6643_(); ++i) {
             ItemStack stack = container.m_8020_(i);
@@ -94,14 +93,6 @@ extends CustomRecipe {
 
     public RecipeSerializer<?> m_7707_() {
         return (RecipeSerializer)ModRecipes.OVERDRIVE_CRAFTING.get();
-    }
-
-    public ItemStack m_5874_(Container container, RegistryAccess access) {
-        return this.assemble((CraftingContainer)container, access);
-    }
-
-    public boolean m_5818_(Container container, Level level) {
-        return this.matches((CraftingContainer)container, level);
     }
 
     public static class Serializer

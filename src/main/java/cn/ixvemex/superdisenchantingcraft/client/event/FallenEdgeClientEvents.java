@@ -68,6 +68,18 @@ public final class FallenEdgeClientEvents {
         }
     }
 
+    /**
+     * The Fallen Edge model variant for this player: 0 none, 1 active, 2 charging. Charging wins
+     * over active.
+     */
+    public static int getVisualMode(Player player) {
+        ClientState state = STATES.get(player.getUUID());
+        if (state == null) {
+            return 0;
+        }
+        return state.charging ? 2 : (state.active ? 1 : 0);
+    }
+
     private static void stopChargeSound(Minecraft minecraft, UUID playerUuid) {
         FallenEdgeChargeSound sound = CHARGE_SOUNDS.remove(playerUuid);
         if (sound != null) {

@@ -1,5 +1,6 @@
 package cn.ixvemex.superdisenchantingcraft.entity.custom;
 
+import cn.ixvemex.superdisenchantingcraft.blockentity.custom.CrystalTurretBaseBlockEntity;
 import cn.ixvemex.superdisenchantingcraft.effect.ModEffects;
 import cn.ixvemex.superdisenchantingcraft.entity.ModEntityTypes;
 
@@ -84,6 +85,11 @@ public class SwordWaveEntity extends Entity implements ITrackableSwordWave {
      */
     private Player owner;
     private UUID ownerUuid;
+    /**
+     * The turret base that fired this wave, or null for a player's wave. Not saved either, so a
+     * reloaded base wave counts as its owner's.
+     */
+    private CrystalTurretBaseBlockEntity sourceBase;
     private Vec3 direction = Vec3.f_82478_;
     private float damage;
     private int penetrationRemaining;
@@ -142,6 +148,17 @@ public class SwordWaveEntity extends Entity implements ITrackableSwordWave {
         // Pushes the direction into synced data and rotation. The field alone is not seen by
         // clients.
         projectile.setDirection(projectile.direction);
+        return projectile;
+    }
+
+    /**
+     * A wave fired by a crystal turret base holding a sword core: it starts at origin, runs in
+     * sword core form (homing, Crystallization, x1.2) and its kills are routed to the base.
+     */
+    public static SwordWaveEntity createFromBase(ServerLevel level, CrystalTurretBaseBlockEntity base, Player owner, Vec3 origin, Vec3 direction, float damage, int enchantmentLevel) {
+        SwordWaveEntity projectile = create(level, owner, direction, damage, enchantmentLevel, true, false);
+        projectile.sourceBase = base;
+        projectile.m_146884_(origin);
         return projectile;
     }
 
@@ -460,13 +477,18 @@ public class SwordWaveEntity extends Entity implements ITrackableSwordWave {
     private DamageSource createDamageSource() {
         // Looked up on every hit, so the damage type key must be present in the level's registry.
         // The owner is passed as both entities of the source.
+        // A base's wave is itself the direct entity, so its kills can be traced back to the base.
         Registry<DamageType> registry = this.m_9236_().m_9598_().m_175515_(Registries.f_268580_);
         Holder<DamageType> holder = registry.m_246971_(DAMAGE_TYPE);
-        return new DamageSource(holder, this.owner, this.owner);
+        return new DamageSource(holder, this.sourceBase != null ? this : this.owner, this.owner);
     }
 
     public Player getOwner() {
         return this.owner;
+    }
+
+    public CrystalTurretBaseBlockEntity getSourceBase() {
+        return this.sourceBase;
     }
 
     /** 服务端权威方向（用于移动与命中）；客户端请用 {@link #getSyncedDirection()}。 */

@@ -1,0 +1,137 @@
+// Stand-in for Minecraft's RecipeManager, written for this mod's calls. On first use it reads
+// every data/<namespace>/recipes/**.json on the class path through the serializer its "type"
+// names (vanilla ones and the mod's registered ones); a recipe that fails to parse is skipped
+// with a message, as the game does.
+package net.minecraft.world.item.crafting;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import java.io.IOException;
+import java.io.Reader;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystemNotFoundException;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Optional;
+import java.util.stream.Stream;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.Container;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class RecipeManager {
+    private Map<ResourceLocation, Recipe<?>> byId;
+
+    /** Every loaded recipe. */
+    public Collection<Recipe<?>> m_44051_() {
+        return Collections.unmodifiableCollection(recipes().values());
+    }
+
+    public Collection<Recipe<?>> getRecipes() {
+        return m_44051_();
+    }
+
+    /** getRecipeFor: the first recipe of that type that matches the container. */
+    @SuppressWarnings("unchecked")
+    public <C extends Container, T extends Recipe<C>> Optional<T> m_44015_(RecipeType<T> type, C container, Level level) {
+        for (Recipe<?> recipe : recipes().values()) {
+            if (recipe.m_6671_() == type && ((T) recipe).m_5818_(container, level)) {
+                return Optional.of((T) recipe);
+            }
+        }
+        return Optional.empty();
+    }
+
+    public <C extends Container, T extends Recipe<C>> Optional<T> getRecipeFor(RecipeType<T> type, C container, Level level) {
+        return m_44015_(type, container, level);
+    }
+
+    /** These recipes instead of the ones read from the class path. */
+    public void replaceRecipes(Iterable<Recipe<?>> recipes) {
+        Map<ResourceLocation, Recipe<?>> map = new LinkedHashMap<>();
+        for (Recipe<?> recipe : recipes) {
+            if (map.put(recipe.m_6423_(), recipe) != null) {
+                throw new IllegalStateException("Duplicate recipe ignored with ID " + recipe.m_6423_());
+            }
+        }
+        byId = map;
+    }
+
+    /** The recipe that the serializer named by "type" reads. */
+    public static Recipe<?> fromJson(ResourceLocation id, JsonObject json) {
+        Objects.requireNonNull(RecipeSerializer.f_44077_, "the vanilla serializers register on first use");
+        if (!json.has("type")) throw new JsonSyntaxException("Missing type, expected to find a string");
+        String type = json.get("type").getAsString();
+        RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(new ResourceLocation(type));
+        if (serializer == null) throw new JsonSyntaxException("Invalid or unsupported recipe type '" + type + "'");
+        return serializer.m_6729_(id, json);
+    }
+
+    private Map<ResourceLocation, Recipe<?>> recipes() {
+        if (byId == null) {
+            byId = load();
+        }
+        return byId;
+    }
+
+    private static Map<ResourceLocation, Recipe<?>> load() {
+        Map<ResourceLocation, Recipe<?>> map = new LinkedHashMap<>();
+        try {
+            for (URL root : Collections.list(RecipeManager.class.getClassLoader().getResources("data"))) {
+                URI uri = root.toURI();
+                if ("jar".equals(uri.getScheme())) {
+                    FileSystem jar;
+                    try {
+                        jar = FileSystems.getFileSystem(uri);
+                    } catch (FileSystemNotFoundException e) {
+                        jar = FileSystems.newFileSystem(uri, Map.of());
+                    }
+                    readRoot(jar.getPath("data"), map);
+                } else if ("file".equals(uri.getScheme())) {
+                    readRoot(Path.of(uri), map);
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("Could not list the recipes on the class path", e);
+        }
+        return map;
+    }
+
+    private static void readRoot(Path data, Map<ResourceLocation, Recipe<?>> map) throws IOException {
+        List<Path> namespaces;
+        try (Stream<Path> list = Files.list(data)) {
+            namespaces = list.filter(Files::isDirectory).sorted().toList();
+        }
+        for (Path namespace : namespaces) {
+            Path folder = namespace.resolve("recipes");
+            if (!Files.isDirectory(folder)) continue;
+            List<Path> files;
+            try (Stream<Path> walk = Files.walk(folder)) {
+                files = walk.filter(p -> p.toString().endsWith(".json")).sorted().toList();
+            }
+            for (Path file : files) {
+                String path = folder.relativize(file).toString().replace(file.getFileSystem().getSeparator(), "/");
+                String ns = namespace.getFileName().toString().replace("/", "");
+                ResourceLocation id = new ResourceLocation(ns, path.substring(0, path.length() - ".json".length()));
+                if (map.containsKey(id)) continue;
+                try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                    map.put(id, fromJson(id, JsonParser.parseReader(reader).getAsJsonObject()));
+                } catch (RuntimeException e) {
+                    System.err.println("Parsing error loading recipe " + id + ": " + e.getMessage());
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for Minecraft's ClipContext, written for this mod's calls: a ray from one point to
+// another for Level.clip. Every shape kind sees a non-air block with collision as the full block;
+// fluids are not rebuilt, so the fluid mode changes nothing.
+package net.minecraft.world.level;
+
+import javax.annotation.Nullable;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class ClipContext {
+    private final Vec3 from;
+    private final Vec3 to;
+    private final Block block;
+    private final Fluid fluid;
+    @Nullable
+    private final Entity entity;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, @Nullable Entity entity) {
+        this.from = from;
+        this.to = to;
+        this.block = block;
+        this.fluid = fluid;
+        this.entity = entity;
+    }
+
+    /** getFrom. */
+    public Vec3 m_45702_() {
+        return from;
+    }
+
+    /** getTo. */
+    public Vec3 m_45693_() {
+        return to;
+    }
+
+    public enum Block {
+        COLLIDER,
+        OUTLINE,
+        VISUAL
+    }
+
+    public enum Fluid {
+        NONE,
+        SOURCE_ONLY,
+        ANY
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Forge's ItemModelProvider, written for this mod's calls: item models under
+// models/item/.
+package net.minecraftforge.client.model.generators;
+
+import net.minecraft.data.PackOutput;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraftforge.common.data.ExistingFileHelper;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public abstract class ItemModelProvider extends ModelProvider<ItemModelBuilder> {
+    public ItemModelProvider(PackOutput output, String modid, ExistingFileHelper existingFileHelper) {
+        super(output, modid, "item", ItemModelBuilder::new, existingFileHelper);
+    }
+
+    /** A flat item/generated model whose layer0 is the texture item/<registry name>. */
+    public ItemModelBuilder basicItem(Item item) {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(item);
+        return getBuilder(id.toString())
+                .parent(new ModelFile.UncheckedModelFile("item/generated"))
+                .texture("layer0", new ResourceLocation(id.m_135827_(), "item/" + id.m_135815_()));
+    }
+
+    @Override
+    public String getName() {
+        return "Item Models: " + modid;
+    }
+}

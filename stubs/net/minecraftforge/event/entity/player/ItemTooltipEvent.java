@@ -1,0 +1,36 @@
+// Stand-in for Forge's ItemTooltipEvent, written for this mod's calls: fired by
+// ItemStack.getTooltipLines with the lines built so far.
+package net.minecraftforge.event.entity.player;
+
+import java.util.List;
+import javax.annotation.Nullable;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+
+public class ItemTooltipEvent extends PlayerEvent {
+    private final TooltipFlag flags;
+    private final ItemStack itemStack;
+    private final List<Component> toolTip;
+
+    public ItemTooltipEvent(ItemStack itemStack, @Nullable Player player, List<Component> toolTip, TooltipFlag flags) {
+        super(player);
+        this.itemStack = itemStack;
+        this.toolTip = toolTip;
+        this.flags = flags;
+    }
+
+    public TooltipFlag getFlags() {
+        return flags;
+    }
+
+    public ItemStack getItemStack() {
+        return itemStack;
+    }
+
+    /** The tooltip lines; listeners may add to it. */
+    public List<Component> getToolTip() {
+        return toolTip;
+    }
+}

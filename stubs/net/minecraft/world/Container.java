@@ -33,9 +33,4 @@ public interface Container {
 
     /** stillValid. */
     boolean m_6542_(Player player);
-
-    /** canPlaceItem. */
-    default boolean m_7013_(int slot, ItemStack stack) {
-        return true;
-    }
 }

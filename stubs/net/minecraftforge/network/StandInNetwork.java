@@ -25,7 +25,7 @@ import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public final class StandInNetwork {
@@ -61,7 +61,7 @@ public final class StandInNetwork {
     /** The server player the stand-in's client plays as, or null. */
     @Nullable
     public static ServerPlayer clientPlayer() {
-        if (clientPlayer != null || DistExecutor.standInDist() != Dist.CLIENT) {
+        if (clientPlayer != null || FMLEnvironment.dist != Dist.CLIENT) {
             return clientPlayer;
         }
         return Minecraft.m_91087_().loopbackPlayer();
@@ -141,7 +141,7 @@ public final class StandInNetwork {
     static void openOnClient(ServerPlayer player, MenuType<?> type, int containerId, Component title, byte[] extraData,
             AbstractContainerMenu serverMenu) {
         AbstractContainerMenu clientMenu = null;
-        Minecraft minecraft = DistExecutor.standInDist() == Dist.CLIENT && isClientOf(player) ? Minecraft.m_91087_() : null;
+        Minecraft minecraft = FMLEnvironment.dist == Dist.CLIENT && isClientOf(player) ? Minecraft.m_91087_() : null;
         if (minecraft != null && minecraft.f_91074_ != null
                 && MenuScreens.getScreenFactory(type, minecraft, containerId, title).isPresent()) {
             clientMenu = type.create(containerId, minecraft.f_91074_.m_150109_(), new FriendlyByteBuf(extraData));

@@ -25,11 +25,6 @@ public class Slot {
         this.f_40221_ = y;
     }
 
-    /** getContainerSlot. */
-    public int m_150661_() {
-        return f_40217_;
-    }
-
     /** onTake. */
     public void m_142406_(Player player, ItemStack stack) {
         m_6654_();
@@ -108,18 +103,6 @@ public class Slot {
             m_269060_(ItemStack.f_41583_);
         }
         return Optional.of(taken);
-    }
-
-    /** safeTake. */
-    public ItemStack m_150647_(int count, int max, Player player) {
-        Optional<ItemStack> taken = m_150641_(count, max, player);
-        taken.ifPresent(stack -> m_142406_(player, stack));
-        return taken.orElse(ItemStack.f_41583_);
-    }
-
-    /** safeInsert(stack): inserts the whole stack as far as it fits. */
-    public ItemStack m_150659_(ItemStack stack) {
-        return m_150656_(stack, stack.m_41613_());
     }
 
     /** safeInsert(stack, increment): moves up to increment items of stack into this slot. */

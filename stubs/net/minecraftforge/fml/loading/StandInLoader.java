@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -18,8 +19,12 @@ import java.util.Set;
 import java.util.stream.Stream;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.data.event.GatherDataEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
@@ -34,11 +39,13 @@ public final class StandInLoader {
     /** Vanilla content that the game sets up before any mod loads. */
     private static final List<String> BOOTSTRAP = List.of(
             "net.minecraftforge.registries.ForgeRegistries",
+            "net.minecraft.core.registries.BuiltInRegistries",
             "net.minecraft.world.level.block.Blocks",
             "net.minecraft.world.item.Items",
             "net.minecraft.world.effect.MobEffects",
             "net.minecraft.world.item.enchantment.Enchantments",
-            "net.minecraft.world.entity.EntityType");
+            "net.minecraft.world.entity.EntityType",
+            "net.minecraft.world.item.crafting.RecipeSerializer");
 
     private static Dist dist;
     private static String modId;
@@ -48,6 +55,13 @@ public final class StandInLoader {
     private StandInLoader() {
     }
 
+    /** A data run: fires GatherDataEvent on the MOD bus and runs the providers, writing under output. */
+    public static void runData(Path output) {
+        GatherDataEvent event = new GatherDataEvent(output, true, true, false);
+        FMLJavaModLoadingContext.get().getModEventBus().post(event);
+        event.runProviders();
+    }
+
     /** Loads the mod once per JVM; otherMods names the other mods present (curios, apotheosis). */
     public static synchronized Object start(Dist side, Set<String> otherMods) {
         if (dist != null) {
@@ -55,6 +69,7 @@ public final class StandInLoader {
             return modInstance;
         }
         dist = side;
+        FMLEnvironment.dist = side;
         try {
             List<Class<?>> classes = scan();
             Class<?> modClass = classes.stream().filter(c -> c.isAnnotationPresent(Mod.class)).findFirst()
@@ -82,6 +97,8 @@ public final class StandInLoader {
             }
             modBus.post(new FMLCommonSetupEvent());
             if (side == Dist.CLIENT) {
+                modBus.post(new RegisterKeyMappingsEvent(Minecraft.getInstance().f_91066_));
+                modBus.post(new EntityRenderersEvent.RegisterRenderers());
                 modBus.post(new FMLClientSetupEvent());
             }
             return modInstance;
@@ -111,7 +128,8 @@ public final class StandInLoader {
             }
             for (Path file : files) {
                 String name = base.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
-                if (HOST_PACKAGES.stream().noneMatch(name::startsWith) && !name.endsWith("module-info")) {
+                if (HOST_PACKAGES.stream().noneMatch(name::startsWith) && !name.endsWith("module-info")
+                        && mentions(Files.readAllBytes(file), "Lnet/minecraftforge/fml/common/Mod")) {
                     found.add(Class.forName(name, false, loader));
                 }
             }
@@ -119,12 +137,19 @@ public final class StandInLoader {
         return found;
     }
 
+    /** Whether the class file names the annotation, so that no other class is loaded by the scan. */
+    private static boolean mentions(byte[] classFile, String descriptor) {
+        return new String(classFile, StandardCharsets.ISO_8859_1).contains(descriptor);
+    }
+
     /** The start command: loads the mod and prints, per registry, what the mod registered. */
     public static void main(String[] args) {
         Dist side = Dist.DEDICATED_SERVER;
         Set<String> mods = new HashSet<>();
+        Path dataOutput = null;
         for (String arg : args) {
             if (arg.equals("--dist=client")) side = Dist.CLIENT;
+            if (arg.startsWith("--data=") && arg.length() > 7) dataOutput = Path.of(arg.substring(7));
             if (arg.startsWith("--mods=")) {
                 Arrays.stream(arg.substring(7).split(",")).filter(s -> !s.isBlank()).forEach(mods::add);
             }
@@ -137,6 +162,10 @@ public final class StandInLoader {
             System.out.println(registry.getRegistryKey().m_135782_() + " (" + own.size() + "): " + String.join(", ", own));
         }
         System.out.println("Subscribers: " + subscribers.stream().map(Class::getSimpleName).toList());
+        if (dataOutput != null) {
+            runData(dataOutput);
+            System.out.println("Data run wrote to " + dataOutput.toAbsolutePath());
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -33,10 +33,6 @@ public class SimpleChannel {
         this.serverAcceptedVersions = serverAcceptedVersions;
     }
 
-    public ResourceLocation getName() {
-        return name;
-    }
-
     public <MSG> void registerMessage(int index, Class<MSG> messageType, BiConsumer<MSG, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, MSG> decoder, BiConsumer<MSG, Supplier<NetworkEvent.Context>> messageConsumer) {
         Codec<MSG> codec = new Codec<>(index & 0xFF, encoder, decoder, messageConsumer);

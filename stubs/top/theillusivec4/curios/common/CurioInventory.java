@@ -26,7 +26,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
-import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.StandInNetwork;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.jetbrains.annotations.Nullable;
@@ -157,7 +157,7 @@ public class CurioInventory implements ICuriosItemHandler {
      * the sync data the server stack writes.
      */
     private void syncToClient() {
-        if (DistExecutor.standInDist() != Dist.CLIENT) {
+        if (FMLEnvironment.dist != Dist.CLIENT) {
             return;
         }
         Minecraft client = Minecraft.m_91087_();

@@ -226,28 +226,28 @@ public abstract class Player extends LivingEntity {
     // ----- experience -----
 
     /** giveExperiencePoints. */
-    public void m_6749_(int amount) {
+    public void m_6756_(int amount) {
         f_36080_ += (float) amount / (float) m_36323_();
         f_36079_ = Math.max(0, Math.min(f_36079_ + amount, Integer.MAX_VALUE));
         while (f_36080_ < 0.0F) {
             float f = f_36080_ * (float) m_36323_();
             if (f_36078_ > 0) {
-                m_6756_(-1);
+                m_6749_(-1);
                 f_36080_ = 1.0F + f / (float) m_36323_();
             } else {
-                m_6756_(-1);
+                m_6749_(-1);
                 f_36080_ = 0.0F;
             }
         }
         while (f_36080_ >= 1.0F) {
             f_36080_ = (f_36080_ - 1.0F) * (float) m_36323_();
-            m_6756_(1);
+            m_6749_(1);
             f_36080_ /= (float) m_36323_();
         }
     }
 
     /** giveExperienceLevels. */
-    public void m_6756_(int levels) {
+    public void m_6749_(int levels) {
         f_36078_ += levels;
         if (f_36078_ < 0) {
             f_36078_ = 0;

@@ -96,7 +96,7 @@ public final class FallenEdgeEvents {
 
     /**
      * The list is created at charge start and removed on release or logout. recordChargePoint does
-     * nothing when no list exists.
+     * nothing for a player with no list; a non-player charger's list starts with its first point.
      */
     private static final Map<UUID, List<Vec3>> CHARGE_PATH = new ConcurrentHashMap<>();
     /**

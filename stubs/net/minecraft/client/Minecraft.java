@@ -3,6 +3,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 
+import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -10,6 +11,7 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
@@ -45,6 +47,8 @@ public class Minecraft {
 
     private final Window window = new Window(854, 480, 2.0);
     private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final ModelManager modelManager = new ModelManager();
+    private final ItemColors itemColors = new ItemColors();
     private final SoundManager soundManager = new SoundManager();
     private ServerPlayer serverPlayer;
     private boolean pause;
@@ -102,6 +106,14 @@ public class Minecraft {
 
     public ItemRenderer getItemRenderer() {
         return m_91291_();
+    }
+
+    public ModelManager getModelManager() {
+        return modelManager;
+    }
+
+    public ItemColors getItemColors() {
+        return itemColors;
     }
 
     public SoundManager getSoundManager() {

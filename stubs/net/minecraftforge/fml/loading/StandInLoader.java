@@ -22,6 +22,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.ModelEvent;
+import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.data.event.GatherDataEvent;
@@ -99,6 +101,8 @@ public final class StandInLoader {
             if (side == Dist.CLIENT) {
                 modBus.post(new RegisterKeyMappingsEvent(Minecraft.getInstance().f_91066_));
                 modBus.post(new EntityRenderersEvent.RegisterRenderers());
+                modBus.post(new ModelEvent.ModifyBakingResult(Minecraft.getInstance().getModelManager().bake()));
+                modBus.post(new RegisterColorHandlersEvent.Item(Minecraft.getInstance().getItemColors()));
                 modBus.post(new FMLClientSetupEvent());
             }
             return modInstance;

@@ -142,6 +142,7 @@ public final class FallenEdgeEvents {
         if (player.m_9236_().f_46443_) {
             return;
         }
+        CrystalLegionEvents.tickPlayerArmor(player);
 
         // Both cooldowns drop by one per tick and stop at 0.
         if (FallenEdgeItem.getCooldown(player) > 0) {

@@ -37,17 +37,17 @@ public interface RandomSource {
     }
 
     /** nextInt: in [min, max). */
-    default int m_216332_(int min, int max) {
+    default int m_216339_(int min, int max) {
         if (min >= max) throw new IllegalArgumentException("bound - origin is non positive");
         return min + m_188503_(max - min);
     }
 
     default int nextInt(int min, int max) {
-        return m_216332_(min, max);
+        return m_216339_(min, max);
     }
 
     /** nextIntBetweenInclusive: in [min, max]. */
-    default int m_216339_(int min, int max) {
+    default int m_216332_(int min, int max) {
         return m_188503_(max - min + 1) + min;
     }
 

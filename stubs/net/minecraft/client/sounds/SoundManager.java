@@ -24,6 +24,11 @@ public class SoundManager {
         playing.remove(sound);
     }
 
+    /** The sounds playing now, in the order they started. */
+    public List<SoundInstance> playing() {
+        return List.copyOf(playing);
+    }
+
     /** isActive. */
     public boolean m_120403_(SoundInstance sound) {
         return playing.contains(sound);

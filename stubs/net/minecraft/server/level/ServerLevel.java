@@ -91,9 +91,21 @@ public class ServerLevel extends Level {
         return players;
     }
 
-    /** sendParticles: particles are not rebuilt; returns how many players within 32 blocks would be sent them. */
+    /** A particle burst sendParticles was asked to send (kept for reading back, like a draw call). */
+    public record SentParticles(ParticleOptions particle, double x, double y, double z, int count) {
+    }
+
+    private final List<SentParticles> sentParticles = new ArrayList<>();
+
+    /** Stand-in: the particle bursts sent so far, oldest first (clear it to start afresh). */
+    public List<SentParticles> getStandInSentParticles() {
+        return sentParticles;
+    }
+
+    /** sendParticles: particles are not rebuilt (only kept); returns how many players within 32 blocks would be sent them. */
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
             double dx, double dy, double dz, double speed) {
+        sentParticles.add(new SentParticles(particle, x, y, z, count));
         int receivers = 0;
         for (ServerPlayer player : m_6907_()) {
             if (player.m_20275_(x, y, z) < 1024.0) {

@@ -160,6 +160,11 @@ public abstract class Entity {
         return m_19879_();
     }
 
+    /** setId: a client copy takes the network id the server gave the entity. */
+    public void m_20234_(int id) {
+        this.id = id;
+    }
+
     /** getUUID. */
     public UUID m_20148_() {
         return uuid;

@@ -62,6 +62,10 @@ public class Items {
     public static final Item LAPIS_LAZULI = f_42534_;
     /** STICK. */
     public static final Item f_42398_ = register("stick", new Item(new Item.Properties()));
+    /** STRING. */
+    public static final Item f_42401_ = register("string", new Item(new Item.Properties()));
+    /** RAW_IRON. */
+    public static final Item f_151050_ = register("raw_iron", new Item(new Item.Properties()));
     /** AMETHYST_SHARD. */
     public static final Item f_151049_ = register("amethyst_shard", new Item(new Item.Properties()));
     /** ECHO_SHARD. */
@@ -185,7 +189,7 @@ public class Items {
     /** TRIDENT. */
     public static final Item f_42713_ = register("trident", new TridentItem(new Item.Properties().m_41503_(250)));
     /** SHIELD. */
-    public static final Item f_42740_ = register("shield", new Item(new Item.Properties().m_41503_(336)));
+    public static final Item f_42740_ = register("shield", new ShieldItem(new Item.Properties().m_41503_(336)));
     /** ELYTRA. */
     public static final Item f_42741_ = register("elytra", new Item(new Item.Properties().m_41503_(432).m_41497_(Rarity.UNCOMMON)));
     /** CHAINMAIL_HELMET. */

@@ -407,8 +407,9 @@ public abstract class Level {
 
     // ---- not rebuilt: sound and particles ----
 
-    /** playSound. */
+    /** playSound: posts PlayLevelSoundEvent.AtPosition; the sound itself is not rebuilt. */
     public void m_6263_(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.PlayLevelSoundEvent.AtPosition(this, new Vec3(x, y, z), net.minecraft.core.Holder.m_205709_(sound), source));
     }
 
     /** playSound. */

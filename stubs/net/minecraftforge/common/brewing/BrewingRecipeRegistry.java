@@ -13,6 +13,10 @@ public class BrewingRecipeRegistry {
         return recipes.add(recipe);
     }
 
+    public static List<IBrewingRecipe> getRecipes() {
+        return List.copyOf(recipes);
+    }
+
     /** The first non-empty output of a recipe for this bottle and ingredient, else empty. */
     public static ItemStack getOutput(ItemStack input, ItemStack ingredient) {
         if (input.m_41619_() || input.m_41613_() != 1) return ItemStack.f_41583_;

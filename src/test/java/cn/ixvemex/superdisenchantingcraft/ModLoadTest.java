@@ -22,12 +22,14 @@ import cn.ixvemex.superdisenchantingcraft.network.CrystallizedSwordWavePacket;
 import cn.ixvemex.superdisenchantingcraft.network.JetpackControlPacket;
 import cn.ixvemex.superdisenchantingcraft.network.ModNetwork;
 import cn.ixvemex.superdisenchantingcraft.network.StomachSyncPacket;
+import cn.ixvemex.superdisenchantingcraft.recipe.CrystalBrewingRecipe;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.brewing.BrewingRecipeRegistry;
 import net.minecraftforge.fml.loading.StandInLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -64,7 +66,8 @@ class ModLoadTest {
     }
 
     @Test
-    void commonSetupRegistersTheSixPacketsInOrder() {
+    void commonSetupRegistersTheSixPacketsInOrderAndTheBrewingRecipe() {
+        assertTrue(BrewingRecipeRegistry.getRecipes().stream().anyMatch(CrystalBrewingRecipe.class::isInstance));
         assertEquals(0, ModNetwork.CHANNEL.encode(new StomachSyncPacket(UUID.randomUUID(), 3))[0]);
         assertEquals(3, ModNetwork.CHANNEL.encode(new CrystallizedSwordWavePacket())[0]);
         assertEquals(5, ModNetwork.CHANNEL.encode(JetpackControlPacket.toggleMode())[0]);

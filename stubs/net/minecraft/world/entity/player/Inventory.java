@@ -36,6 +36,15 @@ public class Inventory implements Container {
         return m_7755_();
     }
 
+    /** tick: each stack's inventoryTick, with its slot index within its compartment. */
+    public void m_36068_() {
+        for (NonNullList<ItemStack> compartment : compartments) {
+            for (int i = 0; i < compartment.size(); ++i) {
+                compartment.get(i).m_41666_(f_35978_.m_9236_(), f_35978_, i, f_35977_ == i);
+            }
+        }
+    }
+
     /** getSelected. */
     public ItemStack m_36056_() {
         return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_;

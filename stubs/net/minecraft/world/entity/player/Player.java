@@ -84,11 +84,12 @@ public abstract class Player extends LivingEntity {
 
     // ----- tick -----
 
-    /** tick: PlayerTickEvent START, the living tick, food and cooldowns, PlayerTickEvent END. */
+    /** tick: PlayerTickEvent START, the living tick, inventory tick, food and cooldowns, PlayerTickEvent END. */
     @Override
     public void m_8119_() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
+        inventory.m_36068_();
         if (!m_9236_().f_46443_) {
             f_36097_.m_38710_(this);
             if (f_36096_ != null && !f_36096_.m_6875_(this)) {

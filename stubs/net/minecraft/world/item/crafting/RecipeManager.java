@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's RecipeManager, written for this mod's calls. On first use it reads
 // every data/<namespace>/recipes/**.json on the class path through the serializer its "type"
 // names (vanilla ones and the mod's registered ones); a recipe that fails to parse is skipped
-// with a message, as the game does.
+// with a message, as the game does; Forge's forge:mod_loaded conditions are honoured.
 package net.minecraft.world.item.crafting;
 
 import com.google.gson.JsonObject;
@@ -29,6 +29,7 @@ import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class RecipeManager {
@@ -86,6 +87,18 @@ public class RecipeManager {
         return byId;
     }
 
+    /** Forge's "conditions": a recipe whose forge:mod_loaded condition names an absent mod is skipped. */
+    private static boolean conditionsMet(JsonObject json) {
+        if (!json.has("conditions")) return true;
+        for (com.google.gson.JsonElement element : json.getAsJsonArray("conditions")) {
+            JsonObject condition = element.getAsJsonObject();
+            String type = condition.get("type").getAsString();
+            if (!"forge:mod_loaded".equals(type)) throw new JsonSyntaxException("Unknown condition type: " + type);
+            if (!ModList.get().isLoaded(condition.get("modid").getAsString())) return false;
+        }
+        return true;
+    }
+
     private static Map<ResourceLocation, Recipe<?>> load() {
         Map<ResourceLocation, Recipe<?>> map = new LinkedHashMap<>();
         try {
@@ -127,7 +140,9 @@ public class RecipeManager {
                 ResourceLocation id = new ResourceLocation(ns, path.substring(0, path.length() - ".json".length()));
                 if (map.containsKey(id)) continue;
                 try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-                    map.put(id, fromJson(id, JsonParser.parseReader(reader).getAsJsonObject()));
+                    JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                    if (!conditionsMet(json)) continue;
+                    map.put(id, fromJson(id, json));
                 } catch (RuntimeException e) {
                     System.err.println("Parsing error loading recipe " + id + ": " + e.getMessage());
                 }

@@ -6,9 +6,11 @@ import cn.ixvemex.superdisenchantingcraft.enchantment.custom.AuthoritySeparation
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.AuthorityTemporalEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.AuthorityWarEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.BigSliceEnchantment;
+import cn.ixvemex.superdisenchantingcraft.enchantment.custom.BigWristEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.BladeStrikesFateEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.BreakAllLawsEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.CrystallizedArrowEnchantment;
+import cn.ixvemex.superdisenchantingcraft.enchantment.custom.CrystallizedCorrosionEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.CrystallizedSwordWaveEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.CursedScrollLiteEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.DamageDissipationEnchantment;
@@ -19,23 +21,33 @@ import cn.ixvemex.superdisenchantingcraft.enchantment.custom.DualPersonalityEnch
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.EchoFormAwakenEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.EchoFormEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.EmberBladeEnchantment;
+import cn.ixvemex.superdisenchantingcraft.enchantment.custom.EnderTargetEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.EternalDurabilityEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.ExecutionStrikeEnchantment;
+import cn.ixvemex.superdisenchantingcraft.enchantment.custom.FireworkArrowEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.FishingKingEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.FullBodyTackleEnchantment;
+import cn.ixvemex.superdisenchantingcraft.enchantment.custom.GambleArrowEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.GhostArrowEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.GlassCannonEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.GraceScrollEnchantment;
+import cn.ixvemex.superdisenchantingcraft.enchantment.custom.GravityWellEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.IronWaveSlashEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.MayYouBeWellEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.MomentumChestplateEnchantment;
+import cn.ixvemex.superdisenchantingcraft.enchantment.custom.ObsidianSkinEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.OldEaterEnchantment;
+import cn.ixvemex.superdisenchantingcraft.enchantment.custom.ReinforcedArmorEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.RescueEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.ResonanceChainEnchantment;
+import cn.ixvemex.superdisenchantingcraft.enchantment.custom.RollingLogArrowEnchantment;
+import cn.ixvemex.superdisenchantingcraft.enchantment.custom.ShadowflowArrowEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.SmartBowstringEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.SoFragrantEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.SonicBoomCounterEnchantment;
+import cn.ixvemex.superdisenchantingcraft.enchantment.custom.SplittingArrowEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.StoneSwordEnchantment;
+import cn.ixvemex.superdisenchantingcraft.enchantment.custom.StrangeMagnetEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.SuperIntelligenceEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.SuperLootingEnchantment;
 import cn.ixvemex.superdisenchantingcraft.enchantment.custom.SuperStrengthEnchantment;
@@ -227,4 +239,40 @@ public class ModEnchantments {
 
     public static final RegistryObject<Enchantment> SMART_BOWSTRING = ENCHANTMENTS.register("smart_bowstring",
             SmartBowstringEnchantment::new);
+
+    public static final RegistryObject<Enchantment> BIG_WRIST = ENCHANTMENTS.register("big_wrist",
+            BigWristEnchantment::new);
+
+    public static final RegistryObject<Enchantment> CRYSTALLIZED_CORROSION = ENCHANTMENTS.register("crystallized_corrosion",
+            CrystallizedCorrosionEnchantment::new);
+
+    public static final RegistryObject<Enchantment> ENDER_TARGET = ENCHANTMENTS.register("ender_target",
+            EnderTargetEnchantment::new);
+
+    public static final RegistryObject<Enchantment> FIREWORK_ARROW = ENCHANTMENTS.register("firework_arrow",
+            FireworkArrowEnchantment::new);
+
+    public static final RegistryObject<Enchantment> GAMBLE_ARROW = ENCHANTMENTS.register("gamble_arrow",
+            GambleArrowEnchantment::new);
+
+    public static final RegistryObject<Enchantment> GRAVITY_WELL = ENCHANTMENTS.register("gravity_well",
+            GravityWellEnchantment::new);
+
+    public static final RegistryObject<Enchantment> OBSIDIAN_SKIN = ENCHANTMENTS.register("obsidian_skin",
+            ObsidianSkinEnchantment::new);
+
+    public static final RegistryObject<Enchantment> REINFORCED_ARMOR = ENCHANTMENTS.register("reinforced_armor",
+            ReinforcedArmorEnchantment::new);
+
+    public static final RegistryObject<Enchantment> ROLLING_LOG_ARROW = ENCHANTMENTS.register("rolling_log_arrow",
+            RollingLogArrowEnchantment::new);
+
+    public static final RegistryObject<Enchantment> SHADOWFLOW_ARROW = ENCHANTMENTS.register("shadowflow_arrow",
+            ShadowflowArrowEnchantment::new);
+
+    public static final RegistryObject<Enchantment> SPLITTING_ARROW = ENCHANTMENTS.register("splitting_arrow",
+            SplittingArrowEnchantment::new);
+
+    public static final RegistryObject<Enchantment> STRANGE_MAGNET = ENCHANTMENTS.register("strange_magnet",
+            StrangeMagnetEnchantment::new);
 }

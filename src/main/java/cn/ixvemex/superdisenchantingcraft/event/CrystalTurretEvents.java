@@ -83,7 +83,7 @@ public final class CrystalTurretEvents {
     private static final int XP_SOUND_MAX_PER_WINDOW = 4;
 
     private static final class SoundGate {
-        private long lastSoundTick = Long.MIN_VALUE;
+        private long lastSoundTick = -XP_SOUND_INTERVAL_TICKS;
         private long windowStart;
         private int count;
     }

@@ -1209,7 +1209,8 @@ public class ModEnchantmentEvents {
         // records the amount already changed by the attacker's bonuses.
         if (event.getEntity() instanceof Player player) {
             // Damage dealt while settling is not recorded again into the history.
-            if (!DUAL_PERSONALITY_SETTLING.get()) {
+            if (!DUAL_PERSONALITY_SETTLING.get()
+                    && maxArmorEnchantLevel(ModEnchantments.DUAL_PERSONALITY.get(), player) > 0) {
                 DualPersonalityData dpData = DUAL_PERSONALITY_DATA.computeIfAbsent(player.m_20148_(),
                         k -> new DualPersonalityData());
                 if (!dpData.absorbing && dpData.cooldownTicks <= 0) {
@@ -2252,8 +2253,6 @@ public class ModEnchantmentEvents {
         int cursedLevel = EnchantmentHelper.m_44843_(
                 ModEnchantments.CURSED_SCROLL_LITE.get(), player.m_6844_(EquipmentSlot.CHEST));
 
-        if (cursedLevel <= 0) return;
-
         // 狅皇散卷速度加成：每有一个不利效果，移动速度加成3%（乘算）
         int negativeCount = 0;
         for (MobEffectInstance effect : player.m_21220_()) {
@@ -2263,7 +2262,7 @@ public class ModEnchantmentEvents {
         }
 
         // Three harmful effects give 0.09, so MULTIPLY_TOTAL scales speed by 1.09.
-        float bonus = negativeCount * 0.03f;
+        float bonus = cursedLevel > 0 ? negativeCount * 0.03f : 0;
 
         AttributeInstance speedAttr = player.m_21051_(Attributes.f_22279_);
         if (speedAttr != null) {
@@ -3437,7 +3436,8 @@ public class ModEnchantmentEvents {
             if (data.absorbTicksRemaining <= 0 || data.recordedAbsorbed > cap) {
                 settleDualPersonality(player, data, level);
             }
-        } else if (data.cooldownTicks <= 0) {
+        } else if (data.cooldownTicks <= 0
+                && maxArmorEnchantLevel(ModEnchantments.DUAL_PERSONALITY.get(), player) > 0) {
             float windowSum = 0;
             for (DamageEntry e : data.recentDamage) windowSum += e.amount;
             // Triggers when more than half of max health was taken inside the window, e.g. more

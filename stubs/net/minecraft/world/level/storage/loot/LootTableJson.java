@@ -330,7 +330,7 @@ final class LootTableJson {
                     public int getInt(LootContext context) {
                         int lo = min.getInt(context);
                         int hi = max.getInt(context);
-                        return lo >= hi ? lo : context.m_230907_().m_216339_(lo, hi);
+                        return lo >= hi ? lo : context.m_230907_().m_216332_(lo, hi);
                     }
                 };
             }

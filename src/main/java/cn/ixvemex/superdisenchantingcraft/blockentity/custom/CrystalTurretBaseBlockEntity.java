@@ -60,10 +60,10 @@ public class CrystalTurretBaseBlockEntity extends BlockEntity implements MenuPro
         @Override
         public boolean isItemValid(int slot, ItemStack stack) {
             if (slot == TURRET_SLOT) {
-                return stack.m_150930_(ModItems.CRYSTAL_TURRET.get()) || stack.m_150930_(ModItems.SWORD_CORE.get());
+                return (ModItems.CRYSTAL_TURRET.isPresent() && stack.m_150930_(ModItems.CRYSTAL_TURRET.get())) || stack.m_150930_(ModItems.SWORD_CORE.get());
             }
             if (slot == TRANSMUTATION_SLOT) {
-                return stack.m_150930_(ModItems.CRYSTAL_TRANSMUTATION_CUBE.get());
+                return ModItems.CRYSTAL_TRANSMUTATION_CUBE.isPresent() && stack.m_150930_(ModItems.CRYSTAL_TRANSMUTATION_CUBE.get());
             }
             // Energy slots accept only stacks whose energyValue is positive. Any index outside 0
             // to 20 that is not a special slot is rejected.
@@ -299,7 +299,7 @@ public class CrystalTurretBaseBlockEntity extends BlockEntity implements MenuPro
             return;
         }
 
-        if (weapon.m_150930_(ModItems.CRYSTAL_TURRET.get())) {
+        if (ModItems.CRYSTAL_TURRET.isPresent() && weapon.m_150930_(ModItems.CRYSTAL_TURRET.get())) {
             // The target count and the interval come from the current effective hit growth. The
             // interval is multiplied by 20 and rounded, with a floor of 10. For example, 0.75
             // gives 15 ticks.
@@ -382,7 +382,7 @@ public class CrystalTurretBaseBlockEntity extends BlockEntity implements MenuPro
     }
 
     public boolean hasTransmutationCube() {
-        return itemHandler.getStackInSlot(TRANSMUTATION_SLOT).m_150930_(ModItems.CRYSTAL_TRANSMUTATION_CUBE.get());
+        return ModItems.CRYSTAL_TRANSMUTATION_CUBE.isPresent() && itemHandler.getStackInSlot(TRANSMUTATION_SLOT).m_150930_(ModItems.CRYSTAL_TRANSMUTATION_CUBE.get());
     }
 
     public boolean matchesTransmutation(ItemStack stack) {

@@ -185,9 +185,9 @@ public final class AccessoryVisualsClientEvents {
         // Equipment is rechecked at most once every 20 game ticks. Equipping or removing an item
         // can take up to 20 ticks to show.
         if (now >= presence.nextCheck) {
-            presence.cube = isWorn(entity, ModItems.DIMENSIONAL_CURIO_CUBE.get());
-            presence.transmutationCube = isWorn(entity, ModItems.CRYSTAL_TRANSMUTATION_CUBE.get());
-            presence.wheel = isWorn(entity, ModItems.ADAPTIVE_CONTAINER.get());
+            presence.cube = ModItems.DIMENSIONAL_CURIO_CUBE.isPresent() && isWorn(entity, ModItems.DIMENSIONAL_CURIO_CUBE.get());
+            presence.transmutationCube = ModItems.CRYSTAL_TRANSMUTATION_CUBE.isPresent() && isWorn(entity, ModItems.CRYSTAL_TRANSMUTATION_CUBE.get());
+            presence.wheel = ModItems.ADAPTIVE_CONTAINER.isPresent() && isWorn(entity, ModItems.ADAPTIVE_CONTAINER.get());
             presence.mirror = isWorn(entity, ModItems.MIRROR_AMULET.get());
             // The book needs Curios and has no inventory fallback, unlike isWorn.
             presence.delusionBook = CuriosCompat.isAvailable()

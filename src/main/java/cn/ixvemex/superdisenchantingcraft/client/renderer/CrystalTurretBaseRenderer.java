@@ -35,7 +35,7 @@ public class CrystalTurretBaseRenderer implements BlockEntityRenderer<CrystalTur
         if (stack.m_41619_()) return;
         // The turret item is drawn as the gem model instead. A new stack is built each frame for
         // this.
-        if (stack.m_150930_((Item) ModItems.CRYSTAL_TURRET.get())) stack = new ItemStack((ItemLike) ModItems.CRYSTAL_TURRET_GEM.get());
+        if (ModItems.CRYSTAL_TURRET.isPresent() && stack.m_150930_((Item) ModItems.CRYSTAL_TURRET.get())) stack = new ItemStack((ItemLike) ModItems.CRYSTAL_TURRET_GEM.get());
         // With no level, time stays at 0, so the item is drawn without spinning.
         long time = base.m_58904_() == null ? 0 : base.m_58904_().m_46467_();
 

@@ -341,7 +341,7 @@ public class PortableDisenchantingBarrelItem extends Item {
      */
     private static ItemStack tryInsertToPlayerInv(Player player, ItemStack stack) {
         ItemStack remaining = stack.m_41777_();
-        for (int i = 0; i < player.m_150109_().m_6643_() && !remaining.m_41619_(); i++) {
+        for (int i = 0; i < player.m_150109_().f_35974_.size() && !remaining.m_41619_(); i++) {
             ItemStack slotStack = player.m_150109_().m_8020_(i);
             if (!slotStack.m_41619_() && ItemStack.m_150942_(slotStack, remaining)) {
                 int space = Math.min(slotStack.m_41741_(), player.m_150109_().m_6893_())
@@ -353,7 +353,7 @@ public class PortableDisenchantingBarrelItem extends Item {
                 }
             }
         }
-        for (int i = 0; i < player.m_150109_().m_6643_() && !remaining.m_41619_(); i++) {
+        for (int i = 0; i < player.m_150109_().f_35974_.size() && !remaining.m_41619_(); i++) {
             if (player.m_150109_().m_8020_(i).m_41619_()) {
                 int count = Math.min(remaining.m_41613_(), remaining.m_41741_());
                 ItemStack inserted = remaining.m_41777_();

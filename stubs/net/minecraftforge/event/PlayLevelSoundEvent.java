@@ -1,0 +1,49 @@
+// Stand-in for Forge's PlayLevelSoundEvent, written for this mod's calls: posted on the FORGE bus
+// when a level plays a sound at a position (the sound itself is not rebuilt).
+package net.minecraftforge.event;
+
+import net.minecraft.core.Holder;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+@Cancelable
+public class PlayLevelSoundEvent extends Event {
+    private final Level level;
+    private final Holder<SoundEvent> sound;
+    private final SoundSource source;
+
+    public PlayLevelSoundEvent(Level level, Holder<SoundEvent> sound, SoundSource source) {
+        this.level = level;
+        this.sound = sound;
+        this.source = source;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public Holder<SoundEvent> getSound() {
+        return sound;
+    }
+
+    public SoundSource getSource() {
+        return source;
+    }
+
+    public static class AtPosition extends PlayLevelSoundEvent {
+        private final Vec3 position;
+
+        public AtPosition(Level level, Vec3 position, Holder<SoundEvent> sound, SoundSource source) {
+            super(level, sound, source);
+            this.position = position;
+        }
+
+        public Vec3 getPosition() {
+            return position;
+        }
+    }
+}

@@ -1,15 +1,12 @@
 // Stand-in for Minecraft's Potion, written for this mod's calls.
 package net.minecraft.world.item.alchemy;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class Potion {
-    /** The potions by id, as the game's potion registry holds them. */
-    static final Map<ResourceLocation, Potion> BY_NAME = new LinkedHashMap<>();
     private final List<MobEffectInstance> effects;
 
     public Potion(MobEffectInstance... effects) {
@@ -19,7 +16,8 @@ public class Potion {
     /** byName: unknown names give the empty potion. */
     public static Potion m_43489_(String name) {
         try {
-            return BY_NAME.getOrDefault(new ResourceLocation(name), Potions.f_43598_);
+            Potion potion = ForgeRegistries.POTIONS.getValue(new ResourceLocation(name));
+            return potion == null ? Potions.f_43598_ : potion;
         } catch (IllegalArgumentException e) {
             return Potions.f_43598_;
         }
@@ -32,9 +30,7 @@ public class Potion {
 
     @Override
     public String toString() {
-        for (Map.Entry<ResourceLocation, Potion> entry : BY_NAME.entrySet()) {
-            if (entry.getValue() == this) return "Potion[" + entry.getKey() + "]";
-        }
-        return super.toString();
+        ResourceLocation id = ForgeRegistries.POTIONS.getKey(this);
+        return id == null ? super.toString() : "Potion[" + id + "]";
     }
 }

@@ -48,10 +48,7 @@ public class PotionUtils {
 
     /** setPotion: the empty potion removes the "Potion" key. */
     public static ItemStack m_43549_(ItemStack stack, Potion potion) {
-        ResourceLocation id = null;
-        for (var entry : Potion.BY_NAME.entrySet()) {
-            if (entry.getValue() == potion) id = entry.getKey();
-        }
+        ResourceLocation id = ForgeRegistries.POTIONS.getKey(potion);
         if (potion == Potions.f_43598_) {
             stack.m_41749_("Potion");
         } else if (id != null) {

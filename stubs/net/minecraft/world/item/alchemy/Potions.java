@@ -1,7 +1,10 @@
-// Stand-in for Minecraft's Potions, written for this mod's calls: the effect-less base potions.
+// Stand-in for Minecraft's Potions, written for this mod's calls: the effect-less base potions,
+// registered under their vanilla ids.
 package net.minecraft.world.item.alchemy;
 
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class Potions {
     /** EMPTY. */
@@ -16,7 +19,6 @@ public class Potions {
     public static final Potion f_43602_ = register("awkward", new Potion());
 
     private static Potion register(String name, Potion potion) {
-        Potion.BY_NAME.put(new ResourceLocation(name), potion);
-        return potion;
+        return ((MappedRegistry<Potion>) ForgeRegistries.POTIONS).register(new ResourceLocation(name), potion);
     }
 }

@@ -27,16 +27,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    /** isFormat: a style (italic...) rather than a colour. */
-    public boolean m_126661_() {
-        return color == null;
-    }
-
-    /** isColor. */
-    public boolean m_126664_() {
-        return color != null;
-    }
-
     /** getColor: the RGB value, null for formats. */
     @Nullable
     public Integer m_126665_() {

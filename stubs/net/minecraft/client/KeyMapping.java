@@ -59,11 +59,6 @@ public class KeyMapping {
         return true;
     }
 
-    /** isDown. */
-    public boolean m_90857_() {
-        return isDown;
-    }
-
     /** getKey. */
     public InputConstants.Key getKey() {
         return key;

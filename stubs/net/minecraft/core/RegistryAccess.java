@@ -5,24 +5,10 @@
 // the same id, as a data pack does).
 package net.minecraft.core;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.IOException;
-import java.io.Reader;
-import java.net.URI;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystemNotFoundException;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Collections;
+import net.minecraft.server.packs.resources.ResourceManager;
+
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -79,52 +65,15 @@ public class RegistryAccess {
             String[] parts = line.split(" ");
             types.put(new ResourceLocation("minecraft", parts[0]), new DamageType(parts[1], Float.parseFloat(parts[2])));
         }
-        try {
-            for (URL root : Collections.list(RegistryAccess.class.getClassLoader().getResources("data"))) {
-                URI uri = root.toURI();
-                if ("jar".equals(uri.getScheme())) {
-                    FileSystem jar;
-                    try {
-                        jar = FileSystems.getFileSystem(uri);
-                    } catch (FileSystemNotFoundException e) {
-                        jar = FileSystems.newFileSystem(uri, Map.of());
-                    }
-                    readDamageTypes(jar.getPath("data"), types);
-                } else if ("file".equals(uri.getScheme())) {
-                    readDamageTypes(Path.of(uri), types);
-                }
+        ResourceManager.listJson("damage_type").forEach((id, json) -> {
+            try {
+                types.put(id, new DamageType(GsonHelper.m_13906_(json, "message_id"), GsonHelper.m_13915_(json, "exhaustion")));
+            } catch (RuntimeException e) {
+                System.err.println("Failed to parse damage type " + id + ": " + e.getMessage());
             }
-        } catch (IOException | URISyntaxException e) {
-            throw new IllegalStateException("Could not list the damage types on the class path", e);
-        }
+        });
         MappedRegistry<DamageType> registry = new MappedRegistry<>(Registries.f_268580_);
         types.forEach(registry::register);
         return registry;
-    }
-
-    private static void readDamageTypes(Path data, Map<ResourceLocation, DamageType> types) throws IOException {
-        List<Path> namespaces;
-        try (Stream<Path> list = Files.list(data)) {
-            namespaces = list.filter(Files::isDirectory).sorted().toList();
-        }
-        for (Path namespace : namespaces) {
-            Path folder = namespace.resolve("damage_type");
-            if (!Files.isDirectory(folder)) continue;
-            List<Path> files;
-            try (Stream<Path> walk = Files.walk(folder)) {
-                files = walk.filter(p -> p.toString().endsWith(".json")).sorted().toList();
-            }
-            for (Path file : files) {
-                String path = folder.relativize(file).toString().replace(file.getFileSystem().getSeparator(), "/");
-                String ns = namespace.getFileName().toString().replace("/", "");
-                ResourceLocation id = new ResourceLocation(ns, path.substring(0, path.length() - ".json".length()));
-                try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-                    JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                    types.put(id, new DamageType(GsonHelper.m_13906_(json, "message_id"), GsonHelper.m_13915_(json, "exhaustion")));
-                } catch (RuntimeException e) {
-                    System.err.println("Failed to parse damage type " + id + ": " + e.getMessage());
-                }
-            }
-        }
     }
 }

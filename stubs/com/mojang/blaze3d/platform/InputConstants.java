@@ -47,16 +47,6 @@ public class InputConstants {
             this.value = value;
         }
 
-        /** getType. */
-        public Type m_84868_() {
-            return type;
-        }
-
-        /** getValue. */
-        public int m_84873_() {
-            return value;
-        }
-
         @Override
         public String toString() {
             return type + ":" + value;

@@ -19,11 +19,6 @@ public final class Window {
         this.framebufferHeight = framebufferHeight;
     }
 
-    /** setGuiScale. */
-    public void m_85378_(double scale) {
-        this.guiScale = scale;
-    }
-
     /** getGuiScaledWidth: the framebuffer width over the GUI scale, rounded up. */
     public int m_85445_() {
         return scaled(framebufferWidth);

@@ -2,8 +2,6 @@
 package net.minecraft.advancements.critereon;
 
 public class SerializationContext {
-    /** INSTANCE. */
-    public static final SerializationContext f_64768_ = new SerializationContext();
 
     private SerializationContext() {
     }

@@ -5,8 +5,6 @@ import net.minecraft.network.chat.Component;
 
 /** No glyphs are loaded: a width metric of 6 px per character, the advance of most ASCII glyphs. */
 public class Font {
-    /** lineHeight. */
-    public final int f_92710_ = 9;
 
     /** width. */
     public int m_92895_(String text) {

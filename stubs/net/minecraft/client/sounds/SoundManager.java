@@ -29,11 +29,6 @@ public class SoundManager {
         return List.copyOf(playing);
     }
 
-    /** isActive. */
-    public boolean m_120403_(SoundInstance sound) {
-        return playing.contains(sound);
-    }
-
     /**
      * tick (once per client tick): each tickable sound ticks; stopped ones end. Non-tickable
      * sounds have no length here and stay until stopped.

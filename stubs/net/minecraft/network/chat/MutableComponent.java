@@ -52,12 +52,6 @@ public class MutableComponent implements Component {
         return m_7220_(Component.m_237113_(text));
     }
 
-    /** withStyle(Style). */
-    public MutableComponent m_130948_(Style style) {
-        this.style = style;
-        return this;
-    }
-
     /** withStyle(ChatFormatting). */
     public MutableComponent m_130940_(ChatFormatting formatting) {
         this.style = style.m_131157_(formatting);

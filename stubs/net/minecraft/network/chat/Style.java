@@ -25,11 +25,6 @@ public final class Style {
         return color;
     }
 
-    /** isItalic. */
-    public boolean m_131161_() {
-        return italic == Boolean.TRUE;
-    }
-
     /** applyFormat. */
     public Style m_131157_(ChatFormatting formatting) {
         if (formatting == ChatFormatting.ITALIC) return new Style(color, true);

@@ -21,11 +21,6 @@ public final class TextColor {
         return color == null ? null : new TextColor(color, formatting.name().toLowerCase(java.util.Locale.ROOT));
     }
 
-    /** getValue: RGB. */
-    public int m_131265_() {
-        return value;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof TextColor other && value == other.value;

@@ -30,11 +30,6 @@ public class MobEffect {
         return this;
     }
 
-    /** getAttributeModifiers. */
-    public Map<Attribute, AttributeModifier> m_19485_() {
-        return attributeModifiers;
-    }
-
     /** getCategory. */
     public MobEffectCategory m_19483_() {
         return category;
@@ -43,11 +38,6 @@ public class MobEffect {
     /** isBeneficial. */
     public boolean m_19486_() {
         return category == MobEffectCategory.BENEFICIAL;
-    }
-
-    /** getColor. */
-    public int m_19484_() {
-        return color;
     }
 
     /** isInstantenous. */

@@ -29,8 +29,6 @@ public class MobEffects {
             .m_19472_(Attributes.f_22281_, "648D7064-6A60-4F59-8ABE-C2C23A6DD7A9", 3.0D, AttributeModifier.Operation.ADDITION));
     /** HEAL. */
     public static final MobEffect f_19601_ = register("instant_health", new HealOrHarm(MobEffectCategory.BENEFICIAL, 16262179, true));
-    /** HARM. */
-    public static final MobEffect f_19602_ = register("instant_damage", new HealOrHarm(MobEffectCategory.HARMFUL, 11101546, false));
     /** JUMP. */
     public static final MobEffect f_19603_ = register("jump_boost", new MobEffect(MobEffectCategory.BENEFICIAL, 16646020));
     /** REGENERATION. */
@@ -54,8 +52,6 @@ public class MobEffects {
     public static final MobEffect f_19607_ = register("fire_resistance", new MobEffect(MobEffectCategory.BENEFICIAL, 14981690));
     /** WATER_BREATHING. */
     public static final MobEffect f_19608_ = register("water_breathing", new MobEffect(MobEffectCategory.BENEFICIAL, 10017472));
-    /** INVISIBILITY. */
-    public static final MobEffect f_19609_ = register("invisibility", new MobEffect(MobEffectCategory.BENEFICIAL, 16185078));
     /** BLINDNESS. */
     public static final MobEffect f_19610_ = register("blindness", new MobEffect(MobEffectCategory.HARMFUL, 2039587));
     /** NIGHT_VISION. */

@@ -528,11 +528,6 @@ public abstract class Entity {
         return sprinting;
     }
 
-    /** setSprinting. */
-    public void m_6858_(boolean sprinting) {
-        this.sprinting = sprinting;
-    }
-
     /** isShiftKeyDown. */
     public boolean m_6144_() {
         return shiftKeyDown;

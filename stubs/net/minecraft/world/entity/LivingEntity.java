@@ -314,11 +314,6 @@ public abstract class LivingEntity extends Entity {
         return list;
     }
 
-    /** getHandSlots. */
-    public Iterable<ItemStack> m_6167_() {
-        return List.of(m_21205_(), m_21206_());
-    }
-
     /** getMainHandItem. */
     public ItemStack m_21205_() {
         return m_6844_(EquipmentSlot.MAINHAND);

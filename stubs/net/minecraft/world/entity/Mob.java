@@ -82,19 +82,6 @@ public abstract class Mob extends LivingEntity {
         return noAi;
     }
 
-    /** doHurtTarget: a melee hit with the attack damage attribute. */
-    public boolean m_7327_(Entity target) {
-        float damage = (float) m_21133_(Attributes.f_22281_);
-        if (target instanceof LivingEntity living) {
-            damage += EnchantmentHelper.m_44833_(m_21205_(), living.m_6336_());
-        }
-        boolean hurt = target.m_6469_(m_269291_().m_269333_(this), damage);
-        if (hurt) {
-            m_21335_(target);
-        }
-        return hurt;
-    }
-
     /** getExperienceReward. */
     @Override
     public int m_213860_() {

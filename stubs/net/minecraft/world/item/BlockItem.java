@@ -15,11 +15,6 @@ public class BlockItem extends Item {
         f_41373_.put(block, this);
     }
 
-    /** getBlock. */
-    public Block m_40614_() {
-        return block;
-    }
-
     /** getDescriptionId: the block's, "block.namespace.path". */
     @Override
     public String m_5524_() {

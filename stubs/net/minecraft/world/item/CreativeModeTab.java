@@ -28,16 +28,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    /** getDisplayName. */
-    public Component m_40786_() {
-        return displayName;
-    }
-
-    /** getIconItem. */
-    public ItemStack m_40787_() {
-        return iconGenerator.get();
-    }
-
     /** buildContents: runs the generator; the same stack twice in the tab is an error, as in the game. */
     public void m_269498_(ItemDisplayParameters parameters) {
         displayItems.clear();
@@ -57,11 +47,6 @@ public class CreativeModeTab {
     /** getDisplayItems. */
     public Collection<ItemStack> m_260957_() {
         return Collections.unmodifiableList(displayItems);
-    }
-
-    /** getSearchTabDisplayItems. */
-    public Collection<ItemStack> m_261235_() {
-        return Collections.unmodifiableList(displayItemsSearchTab);
     }
 
     /** What buildContents gets; the stand-in keeps only the permission flag. */

@@ -102,11 +102,6 @@ public class Item implements ItemLike {
         return amount;
     }
 
-    /** isFireResistant. */
-    public boolean m_41475_() {
-        return fireResistant;
-    }
-
     /** isEdible. */
     public boolean m_41472_() {
         return foodProperties != null;

@@ -228,14 +228,6 @@ public final class ItemStack {
         return tag != null && tag.m_128425_(key, Tag.TAG_COMPOUND) ? tag.m_128469_(key) : null;
     }
 
-    /** getOrCreateTagElement. */
-    public CompoundTag m_41698_(String key) {
-        if (tag != null && tag.m_128425_(key, Tag.TAG_COMPOUND)) return tag.m_128469_(key);
-        CompoundTag element = new CompoundTag();
-        m_41700_(key, element);
-        return element;
-    }
-
     /** addTagElement. */
     public void m_41700_(String key, Tag element) {
         m_41784_().m_128365_(key, element);
@@ -356,11 +348,6 @@ public final class ItemStack {
         return m_41720_().m_41460_(this);
     }
 
-    /** hasFoil. */
-    public boolean m_41790_() {
-        return m_41720_().m_5812_(this);
-    }
-
     /** isEdible. */
     public boolean m_41614_() {
         return m_41720_().m_41472_();
@@ -404,11 +391,6 @@ public final class ItemStack {
     /** getUseDuration. */
     public int m_41779_() {
         return m_41720_().m_8105_(this);
-    }
-
-    /** getUseAnimation. */
-    public UseAnim m_41780_() {
-        return m_41720_().m_6164_(this);
     }
 
     /** inventoryTick. */

@@ -1,27 +1,14 @@
 // Stand-in for Curios' slot and entity data managers, written for this mod's calls.
 package top.theillusivec4.curios.common;
 
+import net.minecraft.server.packs.resources.ResourceManager;
+
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.IOException;
-import java.io.Reader;
-import java.net.URI;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.stream.Stream;
 
 /**
  * Reads the curios data on the class path once: data/<ns>/curios/slots/<slot>.json ("size",
@@ -61,59 +48,23 @@ public final class CuriosSlotManager {
         }
         Map<String, Integer> sizes = new HashMap<>();
         Map<String, Set<String>> entities = new HashMap<>();
-        try {
-            for (URL url : Collections.list(CuriosSlotManager.class.getClassLoader().getResources("data"))) {
-                for (Path namespace : list(root(url.toURI()))) {
-                    for (Path file : list(namespace.resolve("curios").resolve("slots"))) {
-                        JsonObject json = read(file);
-                        String slot = file.getFileName().toString().replaceAll("\\.json$", "");
-                        int size = json.has("size") ? json.get("size").getAsInt() : 1;
-                        switch (json.has("operation") ? json.get("operation").getAsString() : "SET") {
-                            case "ADD" -> sizes.merge(slot, size, Integer::sum);
-                            case "REMOVE" -> sizes.merge(slot, -size, Integer::sum);
-                            default -> sizes.put(slot, size);
-                        }
-                    }
-                    for (Path file : list(namespace.resolve("curios").resolve("entities"))) {
-                        JsonObject json = read(file);
-                        for (JsonElement entity : json.getAsJsonArray("entities")) {
-                            String id = entity.getAsString();
-                            Set<String> slots = entities.computeIfAbsent(id.contains(":") ? id : "minecraft:" + id, k -> new LinkedHashSet<>());
-                            json.getAsJsonArray("slots").forEach(slot -> slots.add(slot.getAsString()));
-                        }
-                    }
-                }
+        ResourceManager.listJson("curios/slots").forEach((id, json) -> {
+            String slot = id.m_135815_();
+            int size = json.has("size") ? json.get("size").getAsInt() : 1;
+            switch (json.has("operation") ? json.get("operation").getAsString() : "SET") {
+                case "ADD" -> sizes.merge(slot, size, Integer::sum);
+                case "REMOVE" -> sizes.merge(slot, -size, Integer::sum);
+                default -> sizes.put(slot, size);
             }
-        } catch (IOException | URISyntaxException e) {
-            throw new IllegalStateException("Could not read the curios data", e);
-        }
+        });
+        ResourceManager.listJson("curios/entities").forEach((id, json) -> {
+            for (JsonElement entity : json.getAsJsonArray("entities")) {
+                String name = entity.getAsString();
+                Set<String> slots = entities.computeIfAbsent(name.contains(":") ? name : "minecraft:" + name, k -> new LinkedHashSet<>());
+                json.getAsJsonArray("slots").forEach(slot -> slots.add(slot.getAsString()));
+            }
+        });
         slotSizes = sizes;
         entitySlots = entities;
-    }
-
-    private static Path root(URI uri) throws IOException {
-        if ("jar".equals(uri.getScheme())) {
-            try {
-                FileSystems.newFileSystem(uri, Map.of());
-            } catch (FileSystemAlreadyExistsException ignored) {
-                // opened before
-            }
-        }
-        return Path.of(uri);
-    }
-
-    private static List<Path> list(Path dir) throws IOException {
-        if (!Files.isDirectory(dir)) {
-            return List.of();
-        }
-        try (Stream<Path> files = Files.list(dir)) {
-            return files.filter(p -> Files.isDirectory(p) || p.toString().endsWith(".json")).sorted().toList();
-        }
-    }
-
-    private static JsonObject read(Path file) throws IOException {
-        try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader).getAsJsonObject();
-        }
     }
 }

@@ -40,6 +40,7 @@ class ClientLoadWithCuriosTest {
             assertTrue(curio.isPresent(), curio.getId().toString());
         }
         assertTrue(StandInLoader.subscribers().containsAll(List.of(ModClientEvents.class, ModClientForgeEvents.class)));
+        assertTrue(ModLoadTest.tabContents().stream().anyMatch(s -> s.m_150930_(ModItems.DIMENSIONAL_CURIO_CUBE.get())));
     }
 
     @Test

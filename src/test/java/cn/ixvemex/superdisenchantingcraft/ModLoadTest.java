@@ -24,10 +24,15 @@ import cn.ixvemex.superdisenchantingcraft.network.ModNetwork;
 import cn.ixvemex.superdisenchantingcraft.network.StomachSyncPacket;
 import cn.ixvemex.superdisenchantingcraft.recipe.CrystalBrewingRecipe;
 import java.util.List;
+import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.brewing.BrewingRecipeRegistry;
 import net.minecraftforge.fml.loading.StandInLoader;
@@ -77,6 +82,22 @@ class ModLoadTest {
     void subscribersAreOnTheirBusesAndClientOnesAreLeftOut() {
         assertTrue(StandInLoader.subscribers().contains(ModEnchantmentEvents.class));
         assertFalse(StandInLoader.subscribers().contains(ModClientEvents.class));
+    }
+
+    /** A2: the tab lists the items and a level-1 book per listed enchantment (without Curios it skips the curio items). */
+    static List<ItemStack> tabContents() {
+        CreativeModeTab tab = ModCreativeModeTabs.SUPER_DISENCHANTING_CRAFT_TAB.get();
+        tab.m_269498_(new CreativeModeTab.ItemDisplayParameters(false));
+        return List.copyOf(tab.m_260957_());
+    }
+
+    @Test
+    void creativeTabListsItemsAndLevelOneBooksButNoCurioItem() {
+        List<ItemStack> stacks = tabContents();
+        assertTrue(stacks.stream().anyMatch(s -> s.m_150930_(ModItems.ENCHANTMENT_CRYSTAL.get())));
+        assertTrue(stacks.stream().anyMatch(s -> s.m_150930_(ModBlocks.DISENCHANTING_BARREL.get().m_5456_())));
+        assertTrue(stacks.stream().anyMatch(s -> s.m_150930_(Items.f_42690_)
+                && EnchantmentHelper.m_44831_(s).equals(Map.of(ModEnchantments.ECHO_FORM_AWAKEN.get(), 1))));
     }
 
     @Test

@@ -42,28 +42,9 @@ public class Button {
         return y;
     }
 
-    /** getWidth, getHeight. */
-    public int m_5711_() {
-        return f_93618_;
-    }
-
-    public int m_93694_() {
-        return f_93619_;
-    }
-
-    /** getMessage. */
-    public Component m_6035_() {
-        return message;
-    }
-
     /** setTooltip. */
     public void m_257544_(Tooltip tooltip) {
         this.tooltip = tooltip;
-    }
-
-    /** getTooltip. */
-    public Tooltip m_278622_() {
-        return tooltip;
     }
 
     /** onPress. */

@@ -4,28 +4,16 @@
 // with a message, as the game does; Forge's forge:mod_loaded conditions are honoured.
 package net.minecraft.world.item.crafting;
 
+import net.minecraft.server.packs.resources.ResourceManager;
+
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
-import java.io.IOException;
-import java.io.Reader;
-import java.net.URI;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystemNotFoundException;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.level.Level;
@@ -101,52 +89,13 @@ public class RecipeManager {
 
     private static Map<ResourceLocation, Recipe<?>> load() {
         Map<ResourceLocation, Recipe<?>> map = new LinkedHashMap<>();
-        try {
-            for (URL root : Collections.list(RecipeManager.class.getClassLoader().getResources("data"))) {
-                URI uri = root.toURI();
-                if ("jar".equals(uri.getScheme())) {
-                    FileSystem jar;
-                    try {
-                        jar = FileSystems.getFileSystem(uri);
-                    } catch (FileSystemNotFoundException e) {
-                        jar = FileSystems.newFileSystem(uri, Map.of());
-                    }
-                    readRoot(jar.getPath("data"), map);
-                } else if ("file".equals(uri.getScheme())) {
-                    readRoot(Path.of(uri), map);
-                }
+        ResourceManager.listJson("recipes").forEach((id, json) -> {
+            try {
+                if (conditionsMet(json)) map.put(id, fromJson(id, json));
+            } catch (RuntimeException e) {
+                System.err.println("Parsing error loading recipe " + id + ": " + e.getMessage());
             }
-        } catch (IOException | URISyntaxException e) {
-            throw new IllegalStateException("Could not list the recipes on the class path", e);
-        }
+        });
         return map;
-    }
-
-    private static void readRoot(Path data, Map<ResourceLocation, Recipe<?>> map) throws IOException {
-        List<Path> namespaces;
-        try (Stream<Path> list = Files.list(data)) {
-            namespaces = list.filter(Files::isDirectory).sorted().toList();
-        }
-        for (Path namespace : namespaces) {
-            Path folder = namespace.resolve("recipes");
-            if (!Files.isDirectory(folder)) continue;
-            List<Path> files;
-            try (Stream<Path> walk = Files.walk(folder)) {
-                files = walk.filter(p -> p.toString().endsWith(".json")).sorted().toList();
-            }
-            for (Path file : files) {
-                String path = folder.relativize(file).toString().replace(file.getFileSystem().getSeparator(), "/");
-                String ns = namespace.getFileName().toString().replace("/", "");
-                ResourceLocation id = new ResourceLocation(ns, path.substring(0, path.length() - ".json".length()));
-                if (map.containsKey(id)) continue;
-                try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-                    JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                    if (!conditionsMet(json)) continue;
-                    map.put(id, fromJson(id, json));
-                } catch (RuntimeException e) {
-                    System.err.println("Parsing error loading recipe " + id + ": " + e.getMessage());
-                }
-            }
-        }
     }
 }

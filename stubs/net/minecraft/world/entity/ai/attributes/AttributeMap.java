@@ -25,12 +25,6 @@ public class AttributeMap {
         return instance != null ? instance.m_22135_() : supplier.m_22245_(attribute);
     }
 
-    /** getBaseValue. */
-    public double m_22185_(Attribute attribute) {
-        AttributeInstance instance = m_22146_(attribute);
-        return instance != null ? instance.m_22115_() : supplier.m_22253_(attribute);
-    }
-
     /** removeAttributeModifiers. */
     public void m_22161_(Multimap<Attribute, AttributeModifier> modifiers) {
         modifiers.asMap().forEach((attribute, list) -> {

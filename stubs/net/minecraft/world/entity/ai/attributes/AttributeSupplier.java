@@ -29,11 +29,6 @@ public class AttributeSupplier {
         return instance;
     }
 
-    /** hasAttribute. */
-    public boolean m_22258_(Attribute attribute) {
-        return baseValues.containsKey(attribute);
-    }
-
     /** getValue. */
     public double m_22245_(Attribute attribute) {
         return m_22253_(attribute);

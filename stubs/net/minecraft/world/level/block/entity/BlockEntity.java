@@ -75,13 +75,6 @@ public abstract class BlockEntity {
     public void load(CompoundTag tag) {
     }
 
-    /** saveWithoutMetadata. */
-    public CompoundTag m_187482_() {
-        CompoundTag tag = new CompoundTag();
-        m_183515_(tag);
-        return tag;
-    }
-
     /** isRemoved. */
     public boolean m_58901_() {
         return remove;

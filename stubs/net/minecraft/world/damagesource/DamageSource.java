@@ -38,6 +38,11 @@ public class DamageSource {
         this(type, null, null, null);
     }
 
+    /** typeHolder. */
+    public Holder<DamageType> m_269150_() {
+        return type;
+    }
+
     /** type. */
     public DamageType m_269415_() {
         return type.m_203334_();

@@ -101,6 +101,16 @@ public abstract class AbstractContainerMenu {
         }
     }
 
+    /** clearContainer: every stack of the container goes back to the player's inventory, or is dropped. */
+    protected void m_150411_(Player player, Container container) {
+        for (int i = 0; i < container.m_6643_(); i++) {
+            ItemStack stack = container.m_8016_(i);
+            if (!stack.m_41619_() && !player.m_150109_().m_36054_(stack) && !stack.m_41619_()) {
+                player.m_19983_(stack);
+            }
+        }
+    }
+
     /** slotsChanged. */
     public void m_6199_(Container container) {
         m_38946_();

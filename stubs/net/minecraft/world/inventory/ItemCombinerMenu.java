@@ -87,14 +87,7 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     @Override
     public void m_6877_(Player player) {
         super.m_6877_(player);
-        f_39770_.m_39292_((level, pos) -> {
-            for (int i = 0; i < f_39769_.m_6643_(); i++) {
-                ItemStack stack = f_39769_.m_8016_(i);
-                if (!stack.m_41619_() && !player.m_150109_().m_36054_(stack) && !stack.m_41619_()) {
-                    player.m_19983_(stack);
-                }
-            }
-        });
+        f_39770_.m_39292_((level, pos) -> m_150411_(player, f_39769_));
     }
 
     @Override

@@ -1318,6 +1318,8 @@ public class ModEnchantmentEvents {
         }
 
         applyCursedScrollBonuses(player);
+        // The effect events fire before the effect list changes, so the bonus is settled here.
+        updateGraceScrollAttackSpeed(player);
 
         handleEchoForm(player);
         handleEchoAwaken(player);
@@ -2381,8 +2383,7 @@ public class ModEnchantmentEvents {
         LivingEntity entity = event.getEntity();
         if (!(entity instanceof Player player)) return;
 
-        // Adding the doubled effect below fires this event again. Without this check, each
-        // re-entry would double once more without end.
+        // An effect added while another is being doubled is not doubled again.
         if (ECHO_AWAKEN_DOUBLING.get()) return;
 
         EchoAwakenData data = ECHO_AWAKEN_DATA.get(player.m_20148_());
@@ -2396,11 +2397,13 @@ public class ModEnchantmentEvents {
         int doubledAmp = (original.m_19564_() * 2) + 1;
         int doubledDur = original.m_19557_() * 2;
 
-        // The flag is reset in finally. If it stayed set after an exception, every later effect on
+        // The event is posted before the effect is stored, so the incoming instance itself is
+        // doubled: a new effect is stored doubled, and a held one merges the doubled copy. The
+        // flag is reset in finally. If it stayed set after an exception, every later effect on
         // this thread would skip doubling.
         ECHO_AWAKEN_DOUBLING.set(true);
         try {
-            player.m_7292_(new MobEffectInstance(original.m_19544_(), doubledDur, doubledAmp,
+            original.m_19558_(new MobEffectInstance(original.m_19544_(), doubledDur, doubledAmp,
                 original.m_19571_(), original.m_19572_(), original.m_19575_()));
         } finally {
             ECHO_AWAKEN_DOUBLING.set(false);
@@ -2440,6 +2443,8 @@ public class ModEnchantmentEvents {
         SUPER_STRENGTH_ACTIVE_UNTIL.remove(oldPlayer.m_20148_());
         LAST_SEEN_ENCHANT_ITEM.remove(oldPlayer.m_20148_());
         HAD_CRYSTAL_FUEL_IS_BLOCK.remove(oldPlayer.m_20148_());
+        UNDECAYED_DATA.remove(oldPlayer.m_20148_());
+        AUTHORITY_WAR_DATA.remove(oldPlayer.m_20148_());
 
         AttributeInstance maxHpAttr = newPlayer.m_21051_(Attributes.f_22276_);
         if (maxHpAttr != null) maxHpAttr.m_22120_(GLASS_CANNON_HP_UUID);
@@ -3392,7 +3397,9 @@ public class ModEnchantmentEvents {
 
     private static List<Enchantment> getAvailableTableEnchantments(ItemStack stack) {
         List<Enchantment> available = new ArrayList<>();
-        boolean isBook = stack.m_41720_() == Items.f_42517_;
+        // By the time the tick handler runs, the table has already turned a book into an
+        // enchanted book, so both count as a book.
+        boolean isBook = stack.m_41720_() == Items.f_42517_ || stack.m_41720_() == Items.f_42690_;
         for (Enchantment ench : ForgeRegistries.ENCHANTMENTS) {
             if (ench.m_6591_()) continue;
             if (ench.m_6589_()) continue;

@@ -93,6 +93,19 @@ class CrystalTurretBaseTest {
     }
 
     @Test
+    void aSwordWaveKillOutOfOrbReachStillSendsItsXpToTheBase() {
+        BlockPos pos = place(80);
+        ServerPlayer owner = TestGame.spawn(new ServerPlayer(level, "far owner"), 82.5, 64, 0.5);
+        CrystalTurretBaseBlockEntity base = openAndLoad(owner, pos, new ItemStack(ModItems.ENCHANTMENT_CRYSTAL.get(), 64),
+                new ItemStack(ModItems.SWORD_CORE.get())).getBlockEntity();
+        Zombie zombie = TestGame.spawn(new Zombie(level), 80.5, 65, -9.0);
+        TestGame.tick(40);
+        assertFalse(zombie.m_6084_());
+        assertEquals(5, base.getStoredExperience());
+        assertTrue(level.m_6443_(ExperienceOrb.class, zombie.m_20191_().m_82400_(4), e -> e.m_6084_()).isEmpty());
+    }
+
+    @Test
     void breakingDropsContents() {
         BlockPos pos = place(40);
         ServerPlayer owner = TestGame.spawn(new ServerPlayer(level, "breaker"), 42.5, 64, 0.5);

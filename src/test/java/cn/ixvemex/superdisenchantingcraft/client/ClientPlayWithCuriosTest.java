@@ -281,7 +281,8 @@ class ClientPlayWithCuriosTest {
         for (int i = 0; i < 9; i++) {
             AdaptiveContainerItem.record(container, new AdaptiveContainerItem.DamageSourceData("fall|x", "fall", "x", "Cliff"));
         }
-        AdaptiveContainerItem.record(container, new AdaptiveContainerItem.DamageSourceData("lava|z", "lava", "entity.minecraft:zombie", "Zed"));
+        Zombie zombie = TestGame.spawn(new Zombie(TestGame.level()), server.m_20185_() + 2, 64, 0.5);
+        AdaptiveContainerItem.record(container, AdaptiveContainerItem.describe(server.m_269291_().m_269333_(zombie)));
         ItemStack amulet = new ItemStack(ModItems.MIRROR_AMULET.get());
         MirrorAmuletItem.addStoredEffect(amulet, new MobEffectInstance(MobEffects.f_19611_, 3600, 1));
         ItemStack claymore = new ItemStack(ModItems.FORGED_CRYSTALS_CLAYMORE.get());
@@ -293,7 +294,7 @@ class ClientPlayWithCuriosTest {
             List<String> lines = tooltip(container);
             assertEquals(List.of(key + "adaptive_container.records_header[]",
                     key + "adaptive_container.record[Cliff, " + key + "adaptive_container.damage.fall, 8, 8]",
-                    key + "adaptive_container.record[entity.minecraft.zombie, " + key + "adaptive_container.damage.lava, 1, 8]"),
+                    key + "adaptive_container.record[entity.minecraft.zombie, " + key + "adaptive_container.damage.mob_attack, 1, 8]"),
                     lines.subList(lines.size() - 3, lines.size()));
             assertTrue(tooltip(amulet).get(tooltip(amulet).size() - 1).matches(".*stored_entry\\[effect.minecraft.\\w+, 2, 3.0 min]"));
             assertEquals(key + "forged_crystals_claymore.record[7.50]", tooltip(claymore).get(tooltip(claymore).size() - 1));

@@ -83,6 +83,9 @@ class EnchantmentAArmourTest {
         assertEquals(1, chats(p, "开回响了"));
         p.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 100));
         assertEquals(1, p.m_21124_(MobEffects.f_19596_).m_19564_());
+        p.m_7292_(new MobEffectInstance(MobEffects.f_19603_, 100, 1));
+        assertEquals(3, p.m_21124_(MobEffects.f_19603_).m_19564_(), "a new effect is doubled too");
+        assertEquals(200, p.m_21124_(MobEffects.f_19603_).m_19557_());
         assertEquals(2.0F, attack(p, zombie(300, 100, 100)), E);
         assertEquals(1.0F, attack(p, zombie(302, 100, 100)), E);
         TestGame.tick(10);
@@ -191,6 +194,11 @@ class EnchantmentAArmourTest {
         assertEquals((float) Math.pow(1.03, 3), attack(p, zombie(800, 20, 20)), E);
         int dodged = dodges(p, 1000);
         assertTrue(dodged > 50 && dodged < 140, "dodged " + dodged);
+        p.m_7292_(new MobEffectInstance(MobEffects.f_19603_, 20));
+        TestGame.tick(1);
+        assertEquals(4.48D, p.m_21133_(Attributes.f_22283_), E, "an effect gained while worn counts");
+        TestGame.tick(25);
+        assertEquals(4.36D, p.m_21133_(Attributes.f_22283_), E, "an expired effect stops counting");
     }
 
     private static int dodges(ServerPlayer p, int hits) {

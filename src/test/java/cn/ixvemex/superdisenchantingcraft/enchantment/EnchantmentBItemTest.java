@@ -20,6 +20,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.EnchantmentMenu;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
@@ -62,23 +63,26 @@ class EnchantmentBItemTest {
         ServerPlayer p = TestGame.player("enchanter");
         BlockPos table = new BlockPos(3, 64, 3);
         TestGame.level().m_46597_(table, Blocks.f_50201_.m_49966_());
-        boolean gained = false;
-        for (int i = 0; i < 6 && !gained; i++) {
-            p.m_6749_(30);
-            EnchantmentMenu menu = new EnchantmentMenu(i + 1, p.m_150109_(), ContainerLevelAccess.m_39289_(TestGame.level(), table));
-            p.f_36096_ = menu;
-            menu.m_38853_(0).m_5852_(new ItemStack(Items.f_42393_));
-            menu.m_38853_(1).m_5852_(new ItemStack(ModItems.ENCHANTMENT_CRYSTAL.get(), 3));
-            TestGame.tick(1);
-            assertTrue(StandInNetwork.clickMenuButton(p, menu.f_38840_, 0));
-            ItemStack sword = menu.m_38853_(0).m_7993_();
-            int vanilla = EnchantmentHelper.m_44831_(sword).values().stream().mapToInt(Integer::intValue).sum();
-            TestGame.tick(1);
-            int after = EnchantmentHelper.m_44831_(menu.m_38853_(0).m_7993_()).values().stream().mapToInt(Integer::intValue).sum();
-            assertTrue(after >= vanilla);
-            gained = after > vanilla;
+        int id = 0;
+        for (Item item : List.of(Items.f_42393_, Items.f_42517_)) {
+            boolean gained = false;
+            for (int i = 0; i < 6 && !gained; i++) {
+                p.m_6749_(30);
+                EnchantmentMenu menu = new EnchantmentMenu(++id, p.m_150109_(), ContainerLevelAccess.m_39289_(TestGame.level(), table));
+                p.f_36096_ = menu;
+                menu.m_38853_(0).m_5852_(new ItemStack(item));
+                menu.m_38853_(1).m_5852_(new ItemStack(ModItems.ENCHANTMENT_CRYSTAL.get(), 3));
+                TestGame.tick(1);
+                assertTrue(StandInNetwork.clickMenuButton(p, menu.f_38840_, 0));
+                ItemStack enchanted = menu.m_38853_(0).m_7993_();
+                int vanilla = EnchantmentHelper.m_44831_(enchanted).values().stream().mapToInt(Integer::intValue).sum();
+                TestGame.tick(1);
+                int after = EnchantmentHelper.m_44831_(menu.m_38853_(0).m_7993_()).values().stream().mapToInt(Integer::intValue).sum();
+                assertTrue(after >= vanilla);
+                gained = after > vanilla;
+            }
+            assertTrue(gained, "extra enchantments on " + item);
         }
-        assertTrue(gained);
     }
 
     @Test

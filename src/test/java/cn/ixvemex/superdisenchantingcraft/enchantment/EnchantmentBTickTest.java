@@ -12,6 +12,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -124,17 +125,35 @@ class EnchantmentBTickTest {
         p.m_36324_().m_38705_(10);
         p.m_6469_(p.m_269291_().m_269264_(), 11);
         TestGame.tick(1);
-        ServerPlayer respawned = TestGame.player("dies");
-        respawned.m_8061_(EquipmentSlot.CHEST, p.m_6844_(EquipmentSlot.CHEST));
-        p.m_146870_();
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, p, true));
+        ServerPlayer respawned = respawn(p);
         respawned.m_6469_(respawned.m_269291_().m_269264_(), 5);
         assertEquals(15.0F, respawned.m_21223_(), 1e-4, "no absorb window after death");
+
+        ServerPlayer warrior = TestGame.player("dies at war");
+        warrior.m_8061_(EquipmentSlot.HEAD, enchanted(Items.f_42398_, ModEnchantments.UNDECAYED_DIVINE_BODY, 1));
+        warrior.m_21008_(InteractionHand.MAIN_HAND, enchanted(Items.f_42398_, ModEnchantments.AUTHORITY_WAR, 1));
+        warrior.m_21051_(Attributes.f_22281_).m_22100_(40.0D);
+        EnchantmentAKit.attack(warrior, EnchantmentAKit.zombie(500, 1000, 1000));
+        EnchantmentAKit.hurt(warrior, warrior.m_269291_().m_269264_(), 10);
+        ServerPlayer back = respawn(warrior);
+        assertEquals(1.0F, EnchantmentAKit.attack(back, EnchantmentAKit.zombie(502, 1000, 1000)), 1e-4, "no stored war bonus");
+        assertEquals(0.4F, EnchantmentAKit.hurt(back, back.m_269291_().m_269264_(), 10), 1e-4, "a fresh damage window");
 
         ServerPlayer flyer = TestGame.player("leaves");
         flyer.m_8061_(EquipmentSlot.CHEST, enchanted(Items.f_42465_, ModEnchantments.WINGS_NEVER_BURN, 1));
         TestGame.tick(1);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(flyer));
         assertFalse(flyer.m_150110_().f_35936_);
+    }
+
+    /** The player dies and comes back wearing and holding what it had, as the death clone does. */
+    private static ServerPlayer respawn(ServerPlayer dead) {
+        ServerPlayer respawned = TestGame.player(dead.m_6302_());
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            respawned.m_8061_(slot, dead.m_6844_(slot));
+        }
+        dead.m_146870_();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, dead, true));
+        return respawned;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import cn.ixvemex.superdisenchantingcraft.TestGame;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -140,5 +141,12 @@ class ItemCombatTest {
         assertEquals(20, p.m_21223_(), 1e-3);
         p.m_6469_(p.m_269291_().m_269425_(), 10);
         assertEquals(20 - 10 * (1 - 23 * 0.003), p.m_21223_(), 1e-3);
+        p.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 6000, 1));
+        p.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
+        p.m_8061_(EquipmentSlot.FEET, ItemStack.f_41583_);
+        TestGame.tick(20);
+        assertFalse(p.m_21023_(MobEffects.f_19600_), "the chestplate's strength goes with it");
+        assertTrue(p.m_21023_(MobEffects.f_19605_), "a drunk potion stays");
+        assertTrue(p.m_21023_(MobEffects.f_19611_));
     }
 }

@@ -98,6 +98,9 @@ class ItemUseTest {
         menu.m_150399_(2, 0, ClickType.PICKUP, p);
         assertTrue(menu.m_142621_().m_41619_());
         assertEquals(29, p.f_36078_);
+        p.m_6915_();
+        assertEquals(1, count(p, Items.f_42393_), "closing gives the untaken item back");
+        assertEquals(2, count(p, ModItems.ENCHANTMENT_OVERDRIVE_CORE.get()));
     }
 
     @Test

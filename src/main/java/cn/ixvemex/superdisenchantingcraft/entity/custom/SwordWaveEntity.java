@@ -3,6 +3,7 @@ package cn.ixvemex.superdisenchantingcraft.entity.custom;
 import cn.ixvemex.superdisenchantingcraft.blockentity.custom.CrystalTurretBaseBlockEntity;
 import cn.ixvemex.superdisenchantingcraft.effect.ModEffects;
 import cn.ixvemex.superdisenchantingcraft.entity.ModEntityTypes;
+import cn.ixvemex.superdisenchantingcraft.event.CrystalTurretBaseCombat;
 
 import java.util.HashSet;
 import java.util.List;
@@ -310,7 +311,17 @@ public class SwordWaveEntity extends Entity implements ITrackableSwordWave {
                 target.m_6598_(this.owner);
                 target.f_19802_ = 0;
                 float appliedDamage = this.damage;
-                target.m_6469_(this.createDamageSource(), appliedDamage);
+                // A base's wave routes its kills (drops and experience) to the base, as its laser does.
+                if (this.sourceBase != null) {
+                    CrystalTurretBaseCombat.beginKill(this.sourceBase, this.owner, target);
+                }
+                try {
+                    target.m_6469_(this.createDamageSource(), appliedDamage);
+                } finally {
+                    if (this.sourceBase != null) {
+                        CrystalTurretBaseCombat.endKill(this.sourceBase, target);
+                    }
+                }
                 if (this.swordCoreMode) {
                     applyCrystallization(target);
                 }

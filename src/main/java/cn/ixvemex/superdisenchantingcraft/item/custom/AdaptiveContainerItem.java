@@ -156,12 +156,14 @@ public class AdaptiveContainerItem extends Item {
     }
 
     /**
-     * The key is "type|sourceKey". Example: a zombie hit gives "<type>|entity.minecraft.zombie".
+     * The key is "type|sourceKey". Example: a zombie hit gives "mob_attack|entity.minecraft:zombie".
      * The display name is not part of the key, so all entities of one type share it. An
      * unregistered entity type gives an empty sourceKey.
      */
     public static DamageSourceData describe(DamageSource source) {
-        String type = normalizeDamageType(source.m_19385_());
+        // Keyed by the damage type's id, as the tooltip labels read it ("mob_attack", not "mob").
+        String type = source.m_269150_().m_203543_().map(key -> key.m_135782_().m_135815_())
+                .orElse(normalizeDamageType(source.m_19385_()));
         Entity entity = source.m_7639_();
         // If the first entity lookup returns null, this falls back to the second one. Only when
         // both are null is the source keyed by damage type.
@@ -171,7 +173,7 @@ public class AdaptiveContainerItem extends Item {
         String sourceName;
         if (entity != null) {
             ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_());
-            sourceKey = id == null ? "" : "entity." + id.m_135827_() + "." + id.m_135815_();
+            sourceKey = id == null ? "" : "entity." + id;
             sourceName = entity.m_7755_().getString();
         } else {
             sourceKey = "damage_type." + type;

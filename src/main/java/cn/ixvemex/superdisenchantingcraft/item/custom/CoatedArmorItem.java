@@ -106,7 +106,7 @@ public class CoatedArmorItem extends ArmorItem {
 
     /**
      * Reapplies the effect when it is missing, weaker than wanted, or has fewer than 20 ticks
-     * left, so it never lapses between checks. The effect lasts 72000 ticks, which is one hour.
+     * left, so it never lapses between checks, and removes it when the piece is taken off. The effect lasts 72000 ticks, which is one hour.
      * The flags make it not ambient, without particles, and with its icon shown.
      */
     private static void refreshOrRemove(Player player, MobEffect effect, boolean active, int amplifier) {
@@ -117,6 +117,13 @@ public class CoatedArmorItem extends ArmorItem {
                 || current.m_19557_() < EFFECT_REFRESH_TICKS) {
                 player.m_7292_(new MobEffectInstance(effect, EFFECT_DURATION_TICKS, amplifier,
                     false, false, true));
+            }
+        } else {
+            // With the piece gone, only the armour's own particle-less instance is removed, so a
+            // potion the player drank stays.
+            MobEffectInstance current = player.m_21124_(effect);
+            if (current != null && !current.m_19572_() && current.m_19564_() == amplifier) {
+                player.m_21195_(effect);
             }
         }
     }

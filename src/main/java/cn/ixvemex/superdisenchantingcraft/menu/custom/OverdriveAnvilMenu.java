@@ -8,6 +8,7 @@ import java.util.Map;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
@@ -38,6 +39,13 @@ public class OverdriveAnvilMenu extends AnvilMenu {
         // The vanilla anvil constructor fixes the anvil type; this menu is opened and matched to
         // its screen under its own type.
         return ModMenuTypes.OVERDRIVE_ANVIL.get();
+    }
+
+    @Override
+    public void m_6877_(Player player) {
+        super.m_6877_(player);
+        // Opened from an item, with no block behind it: the inputs go back to the player here.
+        this.m_150411_(player, this.f_39769_);
     }
 
     @Override

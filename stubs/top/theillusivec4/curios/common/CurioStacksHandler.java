@@ -6,6 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.ItemStack;
 import top.theillusivec4.curios.api.CuriosApi;
@@ -104,8 +106,16 @@ public class CurioStacksHandler implements ICurioStacksHandler {
             stacks.set(slot, stack);
         }
 
+        /**
+         * As Curios: the item must carry the slot's tag (curios:<slot>, or curios:curio for every
+         * slot), and its curio must accept the slot.
+         */
         @Override
         public boolean isItemValid(int slot, ItemStack stack) {
+            if (!stack.m_204117_(ItemTags.create(new ResourceLocation("curios", identifier)))
+                    && !stack.m_204117_(ItemTags.create(new ResourceLocation("curios", "curio")))) {
+                return false;
+            }
             SlotContext context = new SlotContext(identifier, inventory.getWearer(), slot, false, true);
             ICurio curio = CuriosApi.getCurio(stack).orElse(null);
             return curio != null && curio.canEquip(context);

@@ -296,8 +296,8 @@ class ClientPlayWithCuriosTest {
                     key + "adaptive_container.record[Cliff, " + key + "adaptive_container.damage.fall, 8, 8]",
                     key + "adaptive_container.record[entity.minecraft.zombie, " + key + "adaptive_container.damage.mob_attack, 1, 8]"),
                     lines.subList(lines.size() - 3, lines.size()));
-            assertTrue(tooltip(amulet).get(tooltip(amulet).size() - 1).matches(".*stored_entry\\[effect.minecraft.\\w+, 2, 3.0 min]"));
-            assertEquals(key + "forged_crystals_claymore.record[7.50]", tooltip(claymore).get(tooltip(claymore).size() - 1));
+            assertTrue(tooltip(amulet).stream().anyMatch(line -> line.matches(".*stored_entry\\[effect.minecraft.\\w+, 2, 3.0 min]")));
+            assertTrue(tooltip(claymore).contains(key + "forged_crystals_claymore.record[7.50]"));
         } finally {
             mc().f_91068_.m_90893_(0, 340, 0, 0, 0);
         }

@@ -10,6 +10,7 @@ import cn.ixvemex.superdisenchantingcraft.item.custom.DimensionalCurioCubeItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.MagicJetpackItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.MirrorAmuletItem;
 import cn.ixvemex.superdisenchantingcraft.menu.custom.DimensionalCurioCubeMenu;
+import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -22,6 +23,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.type.capability.ICurioItem;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
 /** With Curios: the player puts an item in a curio slot and the level ticks (D8, D10, D11 slot, D15, slot rules). */
@@ -117,6 +119,22 @@ class CuriosEquipTest {
         assertSame(cube, slots(player, "curio").insertItem(0, cube, false));
         ItemStack sword = new ItemStack(Items.f_42393_);
         assertSame(sword, slots(player, "crystal_artifice").insertItem(0, sword, false));
+        assertTrue(slots(player, "crystal_artifice").getStackInSlot(0).m_41619_());
+    }
+
+    @Test
+    void crystalArtificeTakesTheModsCuriosThroughItsTagAndNothingUntagged() {
+        ServerPlayer player = TestGame.player("tagged");
+        for (var item : List.of(ModItems.DIMENSIONAL_CURIO_CUBE, ModItems.CRYSTAL_TRANSMUTATION_CUBE, ModItems.DEVOURING_LIFE_DEATH,
+                ModItems.ADAPTIVE_CONTAINER, ModItems.CRYSTAL_TURRET, ModItems.MIRROR_AMULET, ModItems.MAGIC_JETPACK,
+                ModItems.DECLARATORY_DELUSION_BOOK, ModItems.SWORD_CORE)) {
+            assertTrue(slots(player, "crystal_artifice").insertItem(0, new ItemStack(item.get()), true).m_41619_(), item.getId().toString());
+        }
+        // Another mod's curio that would go in any slot, but is not in the curios:crystal_artifice tag.
+        CuriosApi.registerCurio(Items.f_42747_, new ICurioItem() {
+        });
+        ItemStack totem = new ItemStack(Items.f_42747_);
+        assertSame(totem, slots(player, "crystal_artifice").insertItem(0, totem, false));
         assertTrue(slots(player, "crystal_artifice").getStackInSlot(0).m_41619_());
     }
 

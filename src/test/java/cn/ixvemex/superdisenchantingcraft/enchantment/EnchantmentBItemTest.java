@@ -88,15 +88,24 @@ class EnchantmentBItemTest {
     @Test
     void tooltipsShowDescLinesAndAttackBoostAddsDamage() {
         ServerPlayer p = TestGame.player("reader");
-        List<String> crystal = new ItemStack(ModItems.ENCHANTMENT_CRYSTAL.get()).m_41651_(p, TooltipFlag.f_256752_)
-                .stream().map(Component::getString).toList();
-        assertTrue(crystal.containsAll(List.of("First line", "Second line")), crystal.toString());
-        ItemStack book = new ItemStack(Items.f_42690_);
-        net.minecraft.world.item.EnchantedBookItem.m_41153_(book,
-                new net.minecraft.world.item.enchantment.EnchantmentInstance(ModEnchantments.FISHING_KING.get(), 1));
-        List<Component> lines = book.m_41651_(p, TooltipFlag.f_256752_);
-        assertTrue(lines.stream().anyMatch(c -> c.getString().equals("enchantment.super_disenchanting_craft.fishing_king.desc")
-                && c.m_7383_().m_131135_() != null && c.m_7383_().m_131135_().equals(net.minecraft.network.chat.TextColor.m_131270_(ChatFormatting.DARK_GRAY))));
+        // Every item and enchantment of the mod gets its line from the mod's own language file.
+        for (Item item : ForgeRegistries.ITEMS) {
+            ResourceLocation id = ForgeRegistries.ITEMS.getKey(item);
+            if (!id.m_135827_().equals("super_disenchanting_craft")) continue;
+            String desc = Component.m_237115_("item.super_disenchanting_craft." + id.m_135815_() + ".desc").getString();
+            assertFalse(desc.endsWith(".desc"), id.toString());
+            assertTrue(new ItemStack(item).m_41651_(p, TooltipFlag.f_256752_).stream().anyMatch(c -> c.getString().equals(desc)), id.toString());
+        }
+        for (net.minecraft.world.item.enchantment.Enchantment enchantment : ForgeRegistries.ENCHANTMENTS) {
+            ResourceLocation id = ForgeRegistries.ENCHANTMENTS.getKey(enchantment);
+            if (!id.m_135827_().equals("super_disenchanting_craft")) continue;
+            String desc = Component.m_237115_("enchantment.super_disenchanting_craft." + id.m_135815_() + ".desc").getString();
+            assertFalse(desc.endsWith(".desc"), id.toString());
+            ItemStack book = new ItemStack(Items.f_42690_);
+            net.minecraft.world.item.EnchantedBookItem.m_41153_(book, new net.minecraft.world.item.enchantment.EnchantmentInstance(enchantment, 1));
+            assertTrue(book.m_41651_(p, TooltipFlag.f_256752_).stream().anyMatch(c -> c.getString().equals(desc)
+                    && net.minecraft.network.chat.TextColor.m_131270_(ChatFormatting.DARK_GRAY).equals(c.m_7383_().m_131135_())), id.toString());
+        }
 
         double base = p.m_21133_(Attributes.f_22281_);
         ItemStack boosted = new ItemStack(Items.f_42398_);

@@ -16,12 +16,15 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.network.StandInNetwork;
 
 /**
  * The one client. Nothing is drawn or heard; it holds the local player and client level (set by
  * joinWorld), options, window, font, the game mode that sends clicks, the particle engine, item
  * renderer and sound manager (which keep what they were given), the open screen, and ticks
- * (m_91398_) by posting ClientTickEvent START and END around the sound manager's tick.
+ * (m_91398_) by posting ClientTickEvent START and END around the client level's tick (its game
+ * time advances unless paused) and the sound manager's tick. Joining a world links the server
+ * player's inventory to the local player's, as the game's slot sync does.
  */
 public class Minecraft {
     private static Minecraft instance;
@@ -72,7 +75,9 @@ public class Minecraft {
     /**
      * Stand-in for joining a world: the client's level and local player (null, null leaves it),
      * and the server-side player the loopback connection acts as (game mode clicks, packets sent
-     * to the server). The local player is added to the client level.
+     * to the server). The local player is added to the client level, and the server player's
+     * inventory menu sends its slots to the local player's: all of them now, then each change as
+     * the server player's tick broadcasts it.
      */
     public void joinWorld(ClientLevel clientLevel, LocalPlayer localPlayer, ServerPlayer serverSide) {
         m_91152_(null);
@@ -82,6 +87,9 @@ public class Minecraft {
         this.f_91072_ = clientLevel == null ? null : new MultiPlayerGameMode(this);
         if (clientLevel != null && localPlayer != null) {
             clientLevel.m_104630_(localPlayer.m_19879_(), localPlayer);
+        }
+        if (serverSide != null && localPlayer != null) {
+            serverSide.f_36095_.m_150416_(StandInNetwork.synchronizerTo(localPlayer.f_36095_));
         }
     }
 
@@ -151,9 +159,12 @@ public class Minecraft {
         }
     }
 
-    /** tick: ClientTickEvent START, the sound manager's tick, ClientTickEvent END. */
+    /** tick: ClientTickEvent START, the client level's tick (not while paused), the sound manager's tick, ClientTickEvent END. */
     public void m_91398_() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (f_91073_ != null && !pause) {
+            f_91073_.tick();
+        }
         soundManager.m_120389_(pause);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }

@@ -146,25 +146,29 @@ public final class StandInNetwork {
                 && MenuScreens.getScreenFactory(type, minecraft, containerId, title).isPresent()) {
             clientMenu = type.create(containerId, minecraft.f_91074_.m_150109_(), new FriendlyByteBuf(extraData));
             MenuScreens.openScreen(clientMenu, title);
-            AbstractContainerMenu client = clientMenu;
-            serverMenu.m_150416_(new ContainerSynchronizer() {
-                @Override
-                public void m_142074_(AbstractContainerMenu menu, int slot, ItemStack stack) {
-                    client.m_182406_(slot, 0, stack);
-                }
-
-                @Override
-                public void m_142529_(AbstractContainerMenu menu, ItemStack stack) {
-                    client.m_142503_(stack);
-                }
-
-                @Override
-                public void m_142145_(AbstractContainerMenu menu, int id, int value) {
-                    client.m_7511_(id, value);
-                }
-            });
+            serverMenu.m_150416_(synchronizerTo(clientMenu));
         }
         openedMenus.add(new OpenedMenu(player, type, containerId, title, extraData, serverMenu, clientMenu));
+    }
+
+    /** What a server menu sends its slot, carried and data changes through: straight into the client's copy. */
+    public static ContainerSynchronizer synchronizerTo(AbstractContainerMenu client) {
+        return new ContainerSynchronizer() {
+            @Override
+            public void m_142074_(AbstractContainerMenu menu, int slot, ItemStack stack) {
+                client.m_182406_(slot, 0, stack);
+            }
+
+            @Override
+            public void m_142529_(AbstractContainerMenu menu, ItemStack stack) {
+                client.m_142503_(stack);
+            }
+
+            @Override
+            public void m_142145_(AbstractContainerMenu menu, int id, int value) {
+                client.m_7511_(id, value);
+            }
+        };
     }
 
     /** The server side of a client's menu button click (ServerboundContainerButtonClickPacket). */

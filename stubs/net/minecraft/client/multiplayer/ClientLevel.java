@@ -10,11 +10,17 @@ import net.minecraft.world.level.Level;
 
 /**
  * The client's copy of a level (isClientSide true): entities are added to it as the client
- * learns of them, and particles added to it go to the client's particle engine.
+ * learns of them, particles added to it go to the client's particle engine, and its game time
+ * advances once per client tick (Minecraft.m_91398_).
  */
 public class ClientLevel extends Level {
     public ClientLevel() {
         super(true);
+    }
+
+    /** tick: one client tick of this level, its game time advancing (entities are not ticked here). */
+    public void tick() {
+        gameTime++;
     }
 
     /** addPlayer. */

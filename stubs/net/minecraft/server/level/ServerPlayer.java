@@ -29,6 +29,15 @@ public class ServerPlayer extends Player {
         this.f_8906_ = new ServerGamePacketListenerImpl(level.m_7654_(), new Connection(this), this);
     }
 
+    /** tick: the player's tick, then the open menu sends what changed to the client (the inventory menu when no other is open). */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (f_36096_ != null) {
+            f_36096_.m_38946_();
+        }
+    }
+
     /** doCloseContainer: the open menu is removed and the inventory menu is open again. */
     public void m_9230_() {
         m_6915_();

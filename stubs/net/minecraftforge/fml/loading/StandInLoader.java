@@ -1,6 +1,8 @@
 // Stand-in for the Forge mod loader, written for this mod: finds the @Mod class and the
-// @Mod.EventBusSubscriber classes among the classes on the class path, puts the subscribers on
-// their buses, constructs the mod, then fires the registry phase and the setup events.
+// @Mod.EventBusSubscriber classes among the classes on the class path, sets up the vanilla and
+// Forge content (and the Apotheosis stand-in's salvaging table when apotheosis is loaded), puts
+// the subscribers on their buses, constructs the mod, then fires the registry phase and the setup
+// events.
 package net.minecraftforge.fml.loading;
 
 import java.io.File;
@@ -17,6 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
+import dev.shadowsoffire.apotheosis.adventure.affix.salvaging.SalvagingTableBlock;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.client.Minecraft;
@@ -37,13 +40,15 @@ import net.minecraftforge.registries.RegisterEvent;
 
 public final class StandInLoader {
     /** Classes of the host itself; they are never mod classes. */
-    private static final List<String> HOST_PACKAGES = List.of("net.minecraft.", "net.minecraftforge.", "com.mojang.", "top.theillusivec4.");
-    /** Vanilla content that the game sets up before any mod loads. */
+    private static final List<String> HOST_PACKAGES = List.of("net.minecraft.", "net.minecraftforge.", "com.mojang.", "top.theillusivec4.",
+            "dev.shadowsoffire.");
+    /** Vanilla content and Forge's item tags, which the game sets up before any mod loads. */
     private static final List<String> BOOTSTRAP = List.of(
             "net.minecraftforge.registries.ForgeRegistries",
             "net.minecraft.core.registries.BuiltInRegistries",
             "net.minecraft.world.level.block.Blocks",
             "net.minecraft.world.item.Items",
+            "net.minecraftforge.common.Tags$Items",
             "net.minecraft.world.effect.MobEffects",
             "net.minecraft.world.item.enchantment.Enchantments",
             "net.minecraft.world.entity.EntityType",
@@ -82,6 +87,9 @@ public final class StandInLoader {
             ModList.setLoaded(present);
             for (String vanilla : BOOTSTRAP) {
                 Class.forName(vanilla, true, StandInLoader.class.getClassLoader());
+            }
+            if (present.contains("apotheosis")) {
+                SalvagingTableBlock.register();
             }
             modInstance = modClass.getConstructor().newInstance();
             IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();

@@ -202,7 +202,7 @@ class ClientPlayWithCuriosTest {
         ItemStack jetpack = new ItemStack(ModItems.MAGIC_JETPACK.get());
         MagicJetpackItem.setEnergy(jetpack, 600);
         server.m_150109_().m_6836_(0, jetpack);
-        local.m_150109_().m_6836_(0, jetpack.m_41777_());
+        TestGame.tick(1);
         boolean boost = MagicJetpackItem.isBoostMode(jetpack);
         mc().f_91068_.m_90893_(0, 72, 0, 1, 0);
         mc().f_91068_.m_90893_(0, 72, 0, 0, 0);
@@ -218,9 +218,12 @@ class ClientPlayWithCuriosTest {
         assertEquals(1.0f, server.getPersistentData().m_128457_("MagicJetpackInputForward"));
         assertEquals(-0.2f, server.getPersistentData().m_128457_("MagicJetpackInputStrafe"));
 
+        TestGame.tick(1);
+        int energy = (int) Math.floor(MagicJetpackItem.getEnergy(jetpack));
+        assertTrue(energy > 0 && energy < 600);
         GuiGraphics g = hud();
-        assertEquals((boost ? "推进" : "悬停") + " 600/1200", g.texts().get(0).text());
-        assertEquals(12 + 62, g.rects().get(1).x2());
+        assertEquals((boost ? "悬停" : "推进") + " " + energy + "/1200", g.texts().get(0).text());
+        assertEquals(12 + (int) (124 * energy / 1200.0), g.rects().get(1).x2());
     }
 
     @Test

@@ -80,7 +80,7 @@ class ClientPlayWithoutCuriosTest {
     }
 
     @Test
-    void fullLegionSetShedsGoldSparksOnTheCycleStart() {
+    void fullLegionSetShedsItsParticleCycleAsTheClientLevelTimeRuns() {
         local.m_8061_(EquipmentSlot.HEAD, new ItemStack(ModItems.CRYSTAL_LEGION_HELMET.get()));
         local.m_8061_(EquipmentSlot.CHEST, new ItemStack(ModItems.CRYSTAL_LEGION_CHESTPLATE.get()));
         local.m_8061_(EquipmentSlot.LEGS, new ItemStack(ModItems.CRYSTAL_LEGION_LEGGINGS.get()));
@@ -88,8 +88,11 @@ class ClientPlayWithoutCuriosTest {
         Minecraft.getInstance().m_91398_();
         assertTrue(Minecraft.getInstance().f_91061_.particles().isEmpty());
         local.m_8061_(EquipmentSlot.FEET, new ItemStack(ModItems.CRYSTAL_LEGION_BOOTS.get()));
-        Minecraft.getInstance().m_91398_();
-        assertEquals(2, Minecraft.getInstance().f_91061_.particles().size());
+        for (int i = 0; i < 20; i++) {
+            Minecraft.getInstance().m_91398_();
+        }
+        // One 20-tick cycle: two gold sparks at its start, one ember, five purple motes.
+        assertEquals(8, Minecraft.getInstance().f_91061_.particles().size());
     }
 
     @Test
@@ -105,5 +108,12 @@ class ClientPlayWithoutCuriosTest {
         renderer.m_6922_(base, 0f, new PoseStack(), type -> new VertexConsumer() {}, 0, 0);
         assertEquals(List.of(ModItems.SWORD_CORE.get()), rendered().stream().map(ItemStack::m_41720_).toList());
         assertEquals(1.5f, Minecraft.getInstance().m_91291_().rendered().get(0).pose().m31(), 1e-6f);
+        assertEquals(0.72f, Minecraft.getInstance().m_91291_().rendered().get(0).pose().m00(), 1e-6f);
+        for (int i = 0; i < 10; i++) {
+            Minecraft.getInstance().m_91398_();
+        }
+        renderer.m_6922_(base, 0f, new PoseStack(), type -> new VertexConsumer() {}, 0, 0);
+        // Ten client ticks later the item has turned 4 degrees a tick.
+        assertEquals(0.72 * Math.cos(Math.toRadians(40)), Minecraft.getInstance().m_91291_().rendered().get(1).pose().m00(), 1e-5);
     }
 }

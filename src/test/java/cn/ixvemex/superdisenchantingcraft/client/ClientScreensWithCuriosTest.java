@@ -11,6 +11,7 @@ import cn.ixvemex.superdisenchantingcraft.client.screen.DimensionalCurioCubeScre
 import cn.ixvemex.superdisenchantingcraft.client.screen.DisenchantingBarrelScreen;
 import cn.ixvemex.superdisenchantingcraft.client.screen.PortableDisenchantingBarrelScreen;
 import cn.ixvemex.superdisenchantingcraft.item.ModItems;
+import cn.ixvemex.superdisenchantingcraft.item.custom.DimensionalCurioCubeItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.PortableDisenchantingBarrelItem;
 import cn.ixvemex.superdisenchantingcraft.menu.custom.PortableDisenchantingBarrelMenu;
 import java.util.List;
@@ -122,9 +123,12 @@ class ClientScreensWithCuriosTest {
 
     @Test
     void curioCubesAndOverdriveCoresOpenTheirScreens() {
-        GuiGraphics cube = draw(assertInstanceOf(DimensionalCurioCubeScreen.class,
-                useItem(new ItemStack(ModItems.DIMENSIONAL_CURIO_CUBE.get()))));
-        assertEquals(2 + 2 * (18 + 36), cube.rects().size());
+        ItemStack upgraded = new ItemStack(ModItems.DIMENSIONAL_CURIO_CUBE.get());
+        DimensionalCurioCubeItem.expand(upgraded);
+        server.m_21008_(InteractionHand.MAIN_HAND, upgraded);
+        TestGame.tick(1);
+        GuiGraphics cube = draw(assertInstanceOf(DimensionalCurioCubeScreen.class, useItem(upgraded)));
+        assertEquals(2 + 2 * (27 + 36), cube.rects().size());
         GuiGraphics filter = draw(assertInstanceOf(CrystalTransmutationCubeScreen.class,
                 useItem(new ItemStack(ModItems.CRYSTAL_TRANSMUTATION_CUBE.get()))));
         assertEquals("container.super_disenchanting_craft.crystal_transmutation_cube.title", filter.texts().get(0).text());

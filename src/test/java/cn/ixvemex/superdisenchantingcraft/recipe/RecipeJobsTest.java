@@ -44,7 +44,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** G1-G11: the shipped recipe JSON read by the game's recipe manager, sent over the network, crafted from grids and smithing inputs. */
+/** G1-G11 and the D23 flower: the shipped and generated recipe JSON read by the game's recipe manager, sent over the network, crafted from grids and smithing inputs. */
 class RecipeJobsTest {
     static ServerLevel level;
 
@@ -229,6 +229,14 @@ class RecipeJobsTest {
         ItemStack out = craft("music_disc_duplication", crystal, crystal, crystal, crystal, stack(Items.MUSIC_DISC_13), crystal, crystal, crystal, crystal);
         assertTrue(out.m_150930_(Items.MUSIC_DISC_13));
         assertEquals(2, out.m_41613_());
+    }
+
+    @Test
+    void rainbowFlowerCraftsFromForgeDyesRoundACrystalBlock() {
+        ItemStack out = craft("rainbow_mystery_flower", stack(Items.f_42535_), stack(Items.f_42497_), stack(Items.f_42494_),
+                stack(Items.f_42539_), stack(ModBlocks.ENCHANTMENT_CRYSTAL_BLOCK.get()), stack(Items.f_42540_),
+                stack(Items.f_42493_), stack(Items.f_42489_), stack(Items.f_42496_));
+        assertTrue(out.m_150930_(ModItems.RAINBOW_MYSTERY_FLOWER.get()));
     }
 
     @Test

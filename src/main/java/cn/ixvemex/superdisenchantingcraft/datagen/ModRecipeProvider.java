@@ -251,7 +251,8 @@ public class ModRecipeProvider extends RecipeProvider {
             .m_126132_("has_wither_skeleton_skull", m_125977_(Items.f_42679_))
             .m_126140_(writer, modId("wither_skull_duplication"));
         // The three-argument builder form takes a result count, 16 here. A single-row pattern of
-        // two slots also fits the 2x2 player grid.
+        // two slots also fits the 2x2 player grid. It matches mirrored too, so the glow ink sac
+        // recipe takes the same two items stacked in a column.
         ShapedRecipeBuilder.m_246608_(RecipeCategory.MISC, Items.f_42532_, 16)
             .m_126130_("CI")
             .m_126127_('C', ModItems.ENCHANTMENT_CRYSTAL.get())
@@ -259,7 +260,8 @@ public class ModRecipeProvider extends RecipeProvider {
             .m_126132_("has_enchantment_crystal", m_125977_(ModItems.ENCHANTMENT_CRYSTAL.get()))
             .m_126140_(writer, modId("ink_sac_from_crystal"));
         ShapedRecipeBuilder.m_246608_(RecipeCategory.MISC, Items.f_151056_, 8)
-            .m_126130_("IC")
+            .m_126130_("I")
+            .m_126130_("C")
             .m_126127_('C', ModItems.ENCHANTMENT_CRYSTAL.get())
             .m_126127_('I', Items.f_42532_)
             .m_126132_("has_enchantment_crystal", m_125977_(ModItems.ENCHANTMENT_CRYSTAL.get()))

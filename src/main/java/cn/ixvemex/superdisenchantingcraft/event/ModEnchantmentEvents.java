@@ -10,6 +10,7 @@ import cn.ixvemex.superdisenchantingcraft.item.custom.CoatedArmorItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.DeclaratoryDelusionBookItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.DevouringLifeDeathItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.EnchantmentCrystalPickaxeItem;
+import cn.ixvemex.superdisenchantingcraft.item.custom.EnchantmentCrystalizerItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.EnchantmentCrystalSwordItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.MagicForgedEdgeItem;
 import cn.ixvemex.superdisenchantingcraft.item.custom.PortableDisenchantingBarrelItem;
@@ -1309,7 +1310,7 @@ public class ModEnchantmentEvents {
             if (stack.m_41619_() || !stack.m_41763_()
                     || EnchantmentHelper.m_44843_(ModEnchantments.RESCUE.get(), stack) <= 0
                     || stack.m_41773_() <= 0 || stack.m_41773_() < stack.m_41776_() - 1
-                    || player.f_36079_ < 315) continue;
+                    || EnchantmentCrystalizerItem.getExperiencePoints(player) < 315) continue;
             player.m_6756_(-315);
             // 15% of max rounded up, at least 1. Max 250 repairs 38, taking damage from 249 to
             // 211. Each qualifying slot is charged 315 separately in the same tick.

@@ -214,6 +214,9 @@ class DisenchantingBarrelTest {
         assertEquals(Map.of(Enchantments.f_44977_, 4, Enchantments.f_44986_, 2), EnchantmentHelper.m_44831_(h.getStackInSlot(0)));
         assertEquals(2, count(h, Items.BOOK));
         assertEquals(0, count(h, Items.f_42690_));
+        h = feed(place(Blocks.DIAMOND_BLOCK, null), new ItemStack(Items.BOOK), book(Enchantments.f_44977_, 3), book(Enchantments.f_44977_, 3)).getItemHandler();
+        TestGame.tick(60);
+        assertEquals(Map.of(Enchantments.f_44977_, 4), EnchantmentHelper.m_44831_(h.getStackInSlot(1)), "books merge, not onto the plain book");
     }
 
     @Test

@@ -88,6 +88,7 @@ class PortableBarrelTest {
         int id = menu.f_38840_;
         StandInNetwork.clickSlot(player, id, 128, 0, ClickType.QUICK_MOVE);
         StandInNetwork.clickSlot(player, id, 155, 0, ClickType.QUICK_MOVE);
+        StandInNetwork.clickSlot(player, id, 129, 0, ClickType.SWAP);
         assertTrue(player.m_150109_().m_8020_(0).m_150930_(ModItems.PORTABLE_DISENCHANTING_BARREL.get()), "held barrel stays put");
         assertTrue(StandInNetwork.clickMenuButton(player, id, PortableDisenchantingBarrelMenu.BUTTON_WORK_MODE));
         assertTrue(StandInNetwork.clickMenuButton(player, id, PortableDisenchantingBarrelMenu.BUTTON_OUTPUT_MODE));

@@ -58,6 +58,10 @@ class EnchantmentBTickTest {
         TestGame.tick(1);
         assertEquals(chest.m_41776_() - 1, chest.m_41773_(), "not enough XP left");
         assertTrue(damage < chest.m_41776_() - 1);
+        p.m_6756_(1000);
+        p.m_7408_(ItemStack.f_41583_, p.f_36078_ - 1);
+        TestGame.tick(1);
+        assertEquals(chest.m_41776_() - 1, chest.m_41773_(), "levels spent enchanting");
     }
 
     @Test

@@ -132,6 +132,10 @@ class ItemTickTest {
         TestGame.tick(3);
         assertEquals(1130, MagicJetpackItem.getEnergy(jetpack), 1e-6);
         assertEquals(2, p.f_36079_);
+        p.m_6756_(39);
+        p.m_7408_(ItemStack.f_41583_, 4);
+        TestGame.tick(1);
+        assertEquals(1130, MagicJetpackItem.getEnergy(jetpack), 1e-6, "levels spent enchanting");
     }
 
     @Test

@@ -137,6 +137,12 @@ class ItemUseTest {
         use(q, ModItems.ENCHANTMENT_CRYSTALIZER.get());
         assertEquals(0, q.f_36079_);
         assertTrue(drops(q).get(0).m_150930_(ModBlocks.ENCHANTMENT_CRYSTAL_BLOCK.get().m_5456_()));
+        ServerPlayer r = TestGame.spawn(new ServerPlayer(TestGame.level(), "use-spent"), -50, 64, 50);
+        r.m_6756_(1000);
+        r.m_7408_(ItemStack.f_41583_, 25);
+        use(r, ModItems.ENCHANTMENT_CRYSTALIZER.get());
+        assertEquals("item.super_disenchanting_craft.enchantment_crystalizer.not_enough_xp", key(r.getStandInActionBarMessages()), "levels spent enchanting");
+        assertTrue(drops(r).isEmpty());
     }
 
     @Test

@@ -18,6 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.TransientCraftingContainer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.StandInLoader;
@@ -67,5 +68,14 @@ class DataRunTest {
         ItemStack block = TestGame.level().m_7465_().m_44015_(RecipeType.f_44107_, grid, TestGame.level()).orElseThrow()
                 .m_5874_(grid, TestGame.level().m_9598_());
         assertTrue(block.m_150930_(ModBlocks.ENCHANTMENT_CRYSTAL_BLOCK.get().m_5456_()));
+
+        // Crystal and ink sac side by side (either order) give ink sacs; ink sac over crystal, glow ink sacs.
+        for (int[] slots : new int[][] {{1, 2}, {2, 1}, {3, 1}}) {
+            for (int i = 1; i <= 4; i++) menu.m_38853_(i).m_269060_(ItemStack.f_41583_);
+            menu.m_38853_(slots[0]).m_269060_(new ItemStack(ModItems.ENCHANTMENT_CRYSTAL.get()));
+            menu.m_38853_(slots[1]).m_269060_(new ItemStack(Items.f_42532_));
+            ItemStack out = menu.m_38853_(0).m_7993_();
+            assertTrue(slots[0] == 3 ? out.m_150930_(Items.f_151056_) && out.m_41613_() == 8 : out.m_150930_(Items.f_42532_) && out.m_41613_() == 16, out.toString());
+        }
     }
 }

@@ -456,7 +456,8 @@ public class DisenchantingBarrelBlockEntity extends BlockEntity implements MenuP
         int bestCount = -1;
         for (int i = 0; i < CONTAINER_SIZE; i++) {
             ItemStack stack = itemHandler.getStackInSlot(i);
-            if (stack.isEmpty() || stack.is(Items.ENCHANTED_BOOK)) continue;
+            // A plain book is enchantable too, but it cannot carry enchantments as gear does.
+            if (stack.isEmpty() || stack.is(Items.ENCHANTED_BOOK) || stack.is(Items.BOOK)) continue;
             if (!(stack.getItem().isEnchantable(stack) || stack.isEnchanted())) continue;
             int count = EnchantmentHelper.getEnchantments(stack).size();
             // Strict greater-than keeps the lowest slot on ties. An enchantable item with no

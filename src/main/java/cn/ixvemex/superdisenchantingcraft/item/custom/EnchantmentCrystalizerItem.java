@@ -30,9 +30,9 @@ public class EnchantmentCrystalizerItem extends Item {
         if (!level.f_46443_) {
             boolean shift = player.m_6144_();
             int cost = shift ? BLOCK_XP_COST : CRYSTAL_XP_COST;
-            // Too little f_36079_ shows a message and takes nothing. Both branches return the held
+            // Too few points shows a message and takes nothing. Both branches return the held
             // stack unchanged.
-            if (player.f_36079_ < cost) {
+            if (getExperiencePoints(player) < cost) {
                 player.m_5661_(Component.m_237115_("item.super_disenchanting_craft.enchantment_crystalizer.not_enough_xp"), true);
                 return InteractionResultHolder.m_19090_(stack);
             }
@@ -47,6 +47,18 @@ public class EnchantmentCrystalizerItem extends Item {
             spawnDrops((ServerLevel) level, player, product);
         }
         return InteractionResultHolder.m_19090_(stack);
+    }
+
+    /**
+     * The points the player holds now, from level and progress. f_36079_ is not lowered when
+     * levels are spent at an enchanting table or anvil, so it can be far above this.
+     */
+    public static int getExperiencePoints(Player player) {
+        int level = player.f_36078_;
+        double points = level <= 16 ? level * level + 6 * level
+                : level <= 31 ? 2.5 * level * level - 40.5 * level + 360
+                : 4.5 * level * level - 162.5 * level + 2220;
+        return (int) points + Math.round(player.f_36080_ * player.m_36323_());
     }
 
     private void spawnDrops(ServerLevel level, Player player, ItemStack product) {

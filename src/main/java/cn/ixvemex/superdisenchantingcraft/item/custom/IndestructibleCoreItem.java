@@ -78,7 +78,7 @@ public class IndestructibleCoreItem extends Item {
         currentOffhand.m_41784_().m_128379_("Unbreakable", true);
         // One core is used up only after the flag is set.
         stack.m_41774_(1);
-        player.m_5661_(Component.m_237115_("item.super_disenchanting_craft.indestructible_core.already"), false);
+        player.m_5661_(Component.m_237115_("item.super_disenchanting_craft.indestructible_core.success"), false);
         return InteractionResultHolder.m_19090_(stack);
     }
 }

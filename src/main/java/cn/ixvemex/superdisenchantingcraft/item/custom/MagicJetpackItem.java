@@ -186,7 +186,7 @@ public class MagicJetpackItem extends Item {
          // While any crystal is held, the other path is skipped, even when that crystal could not
          // be used.
          if (!hasCrystal) {
-            if (player.f_36079_ <= 0) {
+            if (EnchantmentCrystalizerItem.getExperiencePoints(player) <= 0) {
                return;
             }
 

@@ -8,6 +8,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.DataSlot;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
@@ -165,6 +166,16 @@ public class PortableDisenchantingBarrelMenu extends AbstractContainerMenu {
         this.workModeData.m_6422_(PortableDisenchantingBarrelItem.getWorkMode(barrelStack));
         this.outputModeData.m_6422_(PortableDisenchantingBarrelItem.getOutputMode(barrelStack));
         super.m_38946_();
+    }
+
+    @Override
+    public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
+        // A number-key swap with the barrel's own hotbar slot would move the barrel out of its
+        // locked slot, past that slot's checks.
+        if (clickType == ClickType.SWAP && button == heldSlot) {
+            return;
+        }
+        super.m_150399_(slotId, button, clickType, player);
     }
 
     @Override

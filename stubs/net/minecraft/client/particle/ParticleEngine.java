@@ -18,10 +18,15 @@ public class ParticleEngine {
     private static final int MAX = 16384;
     private final Deque<Particle> particles = new ArrayDeque<>();
 
-    /** createParticle: null with no client level loaded. */
+    /** createParticle: makes the particle and adds it; null with no client level loaded. */
     public Particle m_107370_(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
         ClientLevel level = Minecraft.m_91087_().f_91073_;
-        return level == null ? null : new Particle(level, options, x, y, z, xd, yd, zd);
+        if (level == null) {
+            return null;
+        }
+        Particle particle = new Particle(level, options, x, y, z, xd, yd, zd);
+        m_107344_(particle);
+        return particle;
     }
 
     /** add. */

@@ -362,6 +362,10 @@ public abstract class Entity {
         this.pose = pose;
     }
 
+    public Pose getPose() {
+        return m_20089_();
+    }
+
     public void setPose(Pose pose) {
         m_20124_(pose);
     }

@@ -20,6 +20,11 @@ import cn.ixvemex.superdisenchantingcraft.network.JetpackControlPacket;
 import cn.ixvemex.superdisenchantingcraft.network.ModNetwork;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Pose;
+import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import java.util.Arrays;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import java.util.List;
@@ -84,7 +89,10 @@ class ClientPlayWithCuriosTest {
 
     static GuiGraphics hud() {
         GuiGraphics g = new GuiGraphics();
-        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(mc().getWindow(), g, 0f));
+        // The game posts Post once for each overlay it draws.
+        for (NamedGuiOverlay overlay : List.of(VanillaGuiOverlay.HOTBAR.type(), new NamedGuiOverlay(new ResourceLocation("chat_panel")))) {
+            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(mc().getWindow(), g, 0f, overlay));
+        }
         return g;
     }
 
@@ -114,7 +122,9 @@ class ClientPlayWithCuriosTest {
         server.getPersistentData().m_128405_("SuperDisenchantingCraftDavidDaiStomach", 37);
         TestGame.tick(20);
         assertEquals(37, ModEnchantmentEvents.getClientStomachValue());
-        GuiGraphics.Text text = hud().texts().get(0);
+        List<GuiGraphics.Text> texts = hud().texts();
+        assertEquals(1, texts.size());
+        GuiGraphics.Text text = texts.get(0);
         assertEquals("胃袋: 37", text.text());
         assertEquals(mc().getWindow().m_85445_() / 2 + 95, text.x());
         assertEquals(mc().getWindow().m_85446_() - 39, text.y());
@@ -150,6 +160,10 @@ class ClientPlayWithCuriosTest {
         server.m_5810_();
         TestGame.tick(1);
         assertEquals(1, FallenEdgeClientEvents.getVisualMode(local));
+        assertEquals(Pose.STANDING, local.m_20089_());
+        local.m_20124_(Pose.CROUCHING);
+        mc().m_91398_();
+        assertEquals(Pose.CROUCHING, local.m_20089_(), "only the charge pose is undone");
         assertTrue(mc().getSoundManager().playing().stream().noneMatch(FallenEdgeChargeSound.class::isInstance));
     }
 
@@ -186,13 +200,21 @@ class ClientPlayWithCuriosTest {
         EntityRenderer<SwordWaveEntity> renderer = (EntityRenderer<SwordWaveEntity>) EntityRenderers
                 .m_174049_(new EntityRendererProvider.Context()).get(waves.get(0).m_6095_());
         List<Vector3d> vertices = new ArrayList<>();
+        List<Integer> overlays = new ArrayList<>();
         renderer.m_7392_(waves.get(0), 0f, 0f, new PoseStack(), type -> new VertexConsumer() {
             @Override
             public VertexConsumer m_5483_(double x, double y, double z) {
                 vertices.add(new Vector3d(x, y, z));
                 return this;
             }
+
+            @Override
+            public VertexConsumer m_86008_(int overlay) {
+                overlays.add(overlay);
+                return this;
+            }
         }, 0);
+        assertEquals(List.of(OverlayTexture.f_118083_), overlays.stream().distinct().toList());
         assertEquals(30 * 4 * 4, vertices.size());
         assertEquals(1.685, vertices.stream().mapToDouble(v -> v.z).max().orElseThrow(), 1e-3);
     }
@@ -224,6 +246,7 @@ class ClientPlayWithCuriosTest {
         GuiGraphics g = hud();
         assertEquals((boost ? "悬停" : "推进") + " " + energy + "/1200", g.texts().get(0).text());
         assertEquals(12 + (int) (124 * energy / 1200.0), g.rects().get(1).x2());
+        assertEquals(4, g.rects().size());
     }
 
     @Test

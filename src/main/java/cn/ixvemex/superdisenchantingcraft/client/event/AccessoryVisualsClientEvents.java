@@ -336,7 +336,7 @@ public final class AccessoryVisualsClientEvents {
             float lifeScale
     ) {
         ParticleEngine engine = Minecraft.m_91087_().f_91061_;
-        // A null particle is skipped, and nothing is added to the engine.
+        // createParticle adds the particle to the engine itself; a null particle is skipped.
         Particle particle = engine.m_107370_(options, x, y, z, vx, vy, vz);
         if (particle == null) {
             return;
@@ -344,7 +344,6 @@ public final class AccessoryVisualsClientEvents {
         // The lifetime is scaled by lifeScale and floored at 1 tick. A lifetime of 20 with scale
         // 0.5 becomes 10.
         particle.m_107257_(Math.max(1, Math.round(particle.m_107273_() * lifeScale)));
-        engine.m_107344_(particle);
     }
 
     private static void renderOrbitingCube(

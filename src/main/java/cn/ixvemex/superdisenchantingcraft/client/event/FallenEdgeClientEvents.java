@@ -128,7 +128,8 @@ public final class FallenEdgeClientEvents {
                         0.02,
                         0.0);
             }
-            if (!entry.getValue().charging) {
+            // Only the charge's pose is undone; crouching, swimming or crawling stay.
+            if (!entry.getValue().charging && player.getPose() == Pose.SPIN_ATTACK) {
                 player.setPose(Pose.STANDING);
                 player.refreshDimensions();
             }

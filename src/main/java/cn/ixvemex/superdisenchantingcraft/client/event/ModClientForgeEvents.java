@@ -6,6 +6,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -15,8 +16,9 @@ public class ModClientForgeEvents {
     @SubscribeEvent
     public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
         Minecraft mc = Minecraft.m_91087_();
-        // Nothing is drawn without a local player, or while that options flag is set.
-        if (mc.f_91074_ == null || mc.f_91066_.f_92062_) return;
+        // Nothing is drawn without a local player, or while that options flag is set. Post fires
+        // once per overlay; the counter is drawn with the hotbar only.
+        if (mc.f_91074_ == null || mc.f_91066_.f_92062_ || !event.getOverlay().id().equals(VanillaGuiOverlay.HOTBAR.id())) return;
 
         int stomach = ModEnchantmentEvents.getClientStomachValue();
         // A zero or negative value hides the counter completely.

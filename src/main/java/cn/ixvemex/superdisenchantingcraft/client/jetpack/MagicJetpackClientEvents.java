@@ -20,6 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -117,7 +118,8 @@ public final class MagicJetpackClientEvents {
     public static void onRenderOverlay(RenderGuiOverlayEvent.Post event) {
         Minecraft mc = Minecraft.m_91087_();
         LocalPlayer player = mc.f_91074_;
-        if (player == null || mc.f_91066_.f_92062_) {
+        // Post fires once per overlay; the bar is drawn with the hotbar only.
+        if (player == null || mc.f_91066_.f_92062_ || !event.getOverlay().id().equals(VanillaGuiOverlay.HOTBAR.id())) {
             return;
         }
         ItemStack stack = findJetpack(player);

@@ -10,6 +10,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
 
@@ -130,7 +131,7 @@ public class SwordWaveRenderer extends EntityRenderer<SwordWaveEntity> {
         consumer.m_252986_(matrix, (float) position.f_82479_, (float) position.f_82480_, (float) position.f_82481_)
                 .m_6122_(255, 255, 255, 255)
                 .m_7421_(u, v)
-                .m_86008_(0)
+                .m_86008_(OverlayTexture.f_118083_)
                 .m_85969_(15728880)
                 .m_5601_((float) vertexNormal.f_82479_, (float) vertexNormal.f_82480_, (float) vertexNormal.f_82481_)
                 .m_5752_();

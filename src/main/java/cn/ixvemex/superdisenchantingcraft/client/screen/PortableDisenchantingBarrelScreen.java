@@ -125,7 +125,8 @@ public class PortableDisenchantingBarrelScreen extends AbstractContainerScreen<P
         // 52 + (16 - 9) * 18 / 2 = 115 centres the player grid under the top grid, matching
         // f_97730_.
         int playerInvStartX = x + 115;
-        int playerInvStartY = y + this.f_97732_.getPlayerInventoryY();
+        // Frames sit one pixel above their slots, as in the barrel grid above.
+        int playerInvStartY = y + this.f_97732_.getPlayerInventoryY() - 1;
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
                 int sx = playerInvStartX + col * s;
@@ -137,7 +138,7 @@ public class PortableDisenchantingBarrelScreen extends AbstractContainerScreen<P
 
         // The hotbar row uses the menu's own y value instead of being stacked right under the
         // inventory rows.
-        int hotbarY = y + this.f_97732_.getHotbarY();
+        int hotbarY = y + this.f_97732_.getHotbarY() - 1;
         for (int col = 0; col < 9; col++) {
             int sx = playerInvStartX + col * s;
             g.m_280509_(sx, hotbarY, sx + s, hotbarY + s, 0xFF373737);

@@ -360,7 +360,6 @@ public class SwordWaveEntity extends Entity implements ITrackableSwordWave {
         }
         // Example: a 20-tick lifetime becomes 8. Anything that rounds to 0 is kept at 1.
         fx.m_107257_(Math.max(1, Math.round(fx.m_107273_() * TRAIL_LIFE_SCALE)));
-        engine.m_107344_(fx);
     }
 
     /** 客户端尾迹：仅剑芯/仅追踪形态生成，从两侧刃尖向后拖出粒子。

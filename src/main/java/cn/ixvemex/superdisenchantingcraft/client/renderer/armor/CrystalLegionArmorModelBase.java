@@ -162,8 +162,9 @@ public class CrystalLegionArmorModelBase extends HumanoidModel<LivingEntity> {
             shard.f_104201_ = shardBaseY.get(i) + (float) (Math.sin(t * 2.1 + phase) * 0.9);
             shard.f_104204_ = (float) (t * 1.35 + phase);
         }
-        // Brightness ranges from 0.74 to 1.0. pulsePhase offsets the pulse for each model.
-        float pulse = 0.74F + 0.26F * Mth.m_14031_((float) (t * 2.6) + pulsePhase);
+        // Brightness ranges from 0.74 to 1.0. pulsePhase offsets the pulse for each model. The
+        // angle is wrapped to one turn, as the sine table's index would saturate after a long uptime.
+        float pulse = 0.74F + 0.26F * Mth.m_14031_((float) (t * 2.6 % (Math.PI * 2.0)) + pulsePhase);
         // Drawn at full block and sky light, whatever packedLight is.
         glowRoot.m_104306_(poseStack, buffer, 0xF000F0, packedOverlay, pulse, pulse, pulse, alpha);
     }

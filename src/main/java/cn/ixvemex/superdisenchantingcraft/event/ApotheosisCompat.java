@@ -7,6 +7,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -211,10 +212,10 @@ public class ApotheosisCompat {
         
         // For rarity "epic" the candidates are apotheosis:epic_material,
         // apotheosis:epic_rarity_material and apotheosis:rarity_material_epic, tried in that
-        // order. The first non-null lookup is returned.
+        // order. The first registered one is returned; a missing name looks up as air.
         for (String format : formats) {
             Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(MOD_ID, format));
-            if (item != null) {
+            if (item != null && item != Items.f_41852_) {
                 return item;
             }
         }

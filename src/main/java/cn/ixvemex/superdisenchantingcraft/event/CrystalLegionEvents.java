@@ -349,15 +349,15 @@ public final class CrystalLegionEvents {
     /**
      * Offsets are on world axes and are never rotated by the anchor's yaw; the yaw only sets which
      * way members face. The 4x4 grid uses index % 16 with 2.2-block spacing, so x is one of -3.3,
-     * -1.1, 1.1 or 3.3. Example: vanguard index 5 gives local 5, x = (1 - 1.5) * 2.2 = -1.1 and z
-     * = -10 - 5 * 1.2 = -16.
+     * -1.1, 1.1 or 3.3. Vanguards stand four to a row, eight rows deep. Example: vanguard index 5
+     * gives local 5, x = (1 - 1.5) * 2.2 = -1.1 and z = -10 - 1 * 1.2 = -11.2.
      */
     private static Vec3 formationOffset(String role, int index) {
         int local = index % 16;
         double x = ((local % 4) - 1.5D) * 2.2D;
         double z = ((local / 4) - 1.5D) * 2.2D;
         if (role.equals("vanguard")) {
-            return new Vec3(x, 0.0D, -10.0D - (index % 8) * 1.2D);
+            return new Vec3(x, 0.0D, -10.0D - (index / 4 % 8) * 1.2D);
         }
         if (role.equals("breacher")) {
             // Breachers alternate sides at x = ±11 by parity, and z cycles -4, -6, -8 with index %

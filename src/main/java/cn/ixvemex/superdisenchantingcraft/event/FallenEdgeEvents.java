@@ -202,7 +202,9 @@ public final class FallenEdgeEvents {
                     syncState(player);
                 }
             } else if (FallenEdgeItem.getChargeCooldown(player) <= 0
-                    && player.f_19797_ - player.getPersistentData().m_128451_(KEY_LAST_NO_TARGET) >= 20) {
+                    && (player.f_19797_ - player.getPersistentData().m_128451_(KEY_LAST_NO_TARGET) >= 20
+                    // A tick saved before a relog is ahead of the restarted counter.
+                    || player.f_19797_ < player.getPersistentData().m_128451_(KEY_LAST_NO_TARGET))) {
                 player.getPersistentData().m_128405_(KEY_LAST_NO_TARGET, player.f_19797_);
                 player.m_5661_(Component
                         .m_237115_("message.super_disenchanting_craft.fallen_edge.no_target")
@@ -492,10 +494,11 @@ public final class FallenEdgeEvents {
             }
             spawnImpactRing((ServerLevel) player.m_9236_(), center, player.m_20154_(), radius);
             // The presence check lets the first impact play even while the player's tick count is
-            // still under 20.
+            // still under 20. A tick saved before a relog is ahead of the restarted counter.
             int lastSoundTick = player.getPersistentData().m_128451_(KEY_LAST_IMPACT_SOUND);
             if (!player.getPersistentData().m_128441_(KEY_LAST_IMPACT_SOUND)
-                    || player.f_19797_ - lastSoundTick >= IMPACT_SOUND_COOLDOWN_TICKS) {
+                    || player.f_19797_ - lastSoundTick >= IMPACT_SOUND_COOLDOWN_TICKS
+                    || player.f_19797_ < lastSoundTick) {
                 player.m_9236_().m_6263_(null, center.f_82479_, center.f_82480_, center.f_82481_,
                         SoundEvents.f_11668_, SoundSource.PLAYERS, 1.0F, 1.0F);
                 player.getPersistentData().m_128405_(KEY_LAST_IMPACT_SOUND, player.f_19797_);

@@ -1610,7 +1610,7 @@ public class ModEnchantmentEvents {
                 target.m_6469_(player.m_269291_().m_269075_(player), player.m_21233_() * 100.0F);
             }
             if (target.m_6084_()) {
-                float currentMax = (float) target.m_21133_(Attributes.f_22276_);
+                float currentMax = (float) target.m_21051_(Attributes.f_22276_).m_22115_();
                 // Halves the base of Attributes.f_22276_ with a floor of 1, so 20 becomes 10 and
                 // 1.5 becomes 1. The current value is then clamped so it never exceeds the new
                 // maximum.
@@ -1625,7 +1625,9 @@ public class ModEnchantmentEvents {
 
     @SubscribeEvent
     public static void onItemAttributeModifiers(ItemAttributeModifierEvent event) {
-        if (event.getSlotType() != EquipmentSlot.MAINHAND && event.getSlotType() != EquipmentSlot.OFFHAND) return;
+        // Main hand only: an off-hand item would raise attack damage too, and two boosted items
+        // would apply the same fixed UUID twice.
+        if (event.getSlotType() != EquipmentSlot.MAINHAND) return;
 
         ItemStack stack = event.getItemStack();
         // Stacks with no tag, or with a value of zero or below, get no modifier. The fixed UUID

@@ -6,17 +6,13 @@ import net.minecraft.resources.ResourceLocation;
 public enum VanillaGuiOverlay {
     HOTBAR("hotbar");
 
-    private final NamedGuiOverlay type;
+    private final ResourceLocation id;
 
     VanillaGuiOverlay(String path) {
-        this.type = new NamedGuiOverlay(new ResourceLocation("minecraft", path));
+        this.id = new ResourceLocation("minecraft", path);
     }
 
     public ResourceLocation id() {
-        return type.id();
-    }
-
-    public NamedGuiOverlay type() {
-        return type;
+        return id;
     }
 }

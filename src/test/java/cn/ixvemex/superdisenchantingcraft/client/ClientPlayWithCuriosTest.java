@@ -90,7 +90,7 @@ class ClientPlayWithCuriosTest {
     static GuiGraphics hud() {
         GuiGraphics g = new GuiGraphics();
         // The game posts Post once for each overlay it draws.
-        for (NamedGuiOverlay overlay : List.of(VanillaGuiOverlay.HOTBAR.type(), new NamedGuiOverlay(new ResourceLocation("chat_panel")))) {
+        for (NamedGuiOverlay overlay : List.of(new NamedGuiOverlay(VanillaGuiOverlay.HOTBAR.id()), new NamedGuiOverlay(new ResourceLocation("chat_panel")))) {
             MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(mc().getWindow(), g, 0f, overlay));
         }
         return g;

@@ -116,10 +116,7 @@ import org.joml.Vector3f;
 
 /**
  * All state in this class is kept in plain static maps keyed by player UUID, so it is shared
- * across worlds and is not guarded for concurrent access.
- */
-/**
- * Per-player state here lives in static maps keyed by UUID. It is not saved with the player,
+ * across worlds and is not guarded for concurrent access. It is not saved with the player,
  * except the stomach, which is kept in persistent data.
  */
 @Mod.EventBusSubscriber(modid = "super_disenchanting_craft")
@@ -148,15 +145,17 @@ public class ModEnchantmentEvents {
     private static final java.util.Map<UUID, EchoFormData> ECHO_FORM_TRACKER = new java.util.HashMap<>();
 
     // ===== 诅咒疾风与铁浪 UUID =====
-    /** 诅咒疾风：速度修饰符 UUID */
     // 狅皇散卷的速度修饰符UUID
     /**
+     * 诅咒疾风：速度修饰符 UUID
+     * <p>
      * These modifier ids are fixed so that a modifier added earlier can be found and removed again
      * by id, as onPlayerClone does for the respawned player.
      */
     private static final UUID CURSED_SPEED_UUID = UUID.fromString("c2b3d4e5-f6a7-8901-bcde-f12345678901");
-    /** 铁浪：护甲值加成 UUID */
     /**
+     * 铁浪：护甲值加成 UUID
+     * <p>
      * Fixed, distinct modifier ids: each refresh removes its modifier by this id, so changing one
      * would leave modifiers added under the old id on players.
      */
@@ -174,8 +173,9 @@ public class ModEnchantmentEvents {
     /** 攻击力加成 UUID */
     private static final UUID ATTACK_BOOST_UUID = UUID.fromString("1a2b3c4d-5e6f-7a8b-9c0d-1e2f3a4b5c6d");
 
-    /** 恩典卷轴：攻击速度加成 */
     /**
+     * 恩典卷轴：攻击速度加成
+     * <p>
      * Fixed id so each refresh finds and replaces the same modifier.
      */
     private static final UUID GRACE_SCROLL_ATTACK_SPEED_UUID = UUID.fromString("a1b2c3d4-e5f6-7890-abcd-ef1234567890");
@@ -242,20 +242,20 @@ public class ModEnchantmentEvents {
     // 重入保护：燕返追加伤害期间置位
     private static final ThreadLocal<Boolean> FULL_BODY_TACKLE_ACTIVE = ThreadLocal.withInitial(() -> false);
 
-    /** 双重人格：结算中标记 */
-    /**
-     * This flag is checked before absorbing. While it is set, hits skip absorption and go through
-     * normal reduction.
-     */
     // Re-entrancy guards for damage dealt by the mod's own handlers
     /**
+     * 双重人格：结算中标记
+     * <p>
+     * This flag is checked before absorbing. While it is set, hits skip absorption and go through
+     * normal reduction.
      * True only while settleDualPersonality applies its own settlement damage. It is reset in a
      * finally block so an exception cannot leave it set.
      */
     private static final ThreadLocal<Boolean> DUAL_PERSONALITY_SETTLING = ThreadLocal.withInitial(() -> false);
 
-    /** 妄想之书：处理中标记，防止重复触发 */
     /**
+     * 妄想之书：处理中标记，防止重复触发
+     * <p>
      * Set only while onDelusionBookDamage replays damage. Both book handlers return early while it
      * is true, so the replayed hits are neither cancelled by the immunity check nor redirected a
      * second time.
@@ -278,13 +278,11 @@ public class ModEnchantmentEvents {
     private static final ThreadLocal<Boolean> MAGIC_FORGED_EDGE_EXTRA = ThreadLocal.withInitial(() -> false);
 
     // ===== 对齐长瓣花：自定义伤害类型 =====
-    /**
-     * This damage type is one of those that Break All Laws always cancels.
-     */
-    /**
-     * Counted as magic by the forged edge check and the devouring bonus.
-     */
     // ==================== 花开并蒂 ====================
+    /**
+     * This damage type is one of those that Break All Laws always cancels. It is counted as magic
+     * by the forged edge check and the devouring bonus.
+     */
     private static final ResourceKey<DamageType> ALIGNED_PETAL_DAMAGE = ResourceKey.m_135785_(
             Registries.f_268580_,
             new ResourceLocation("super_disenchanting_craft", "aligned_petal")
@@ -294,8 +292,6 @@ public class ModEnchantmentEvents {
     /**
      * Fractal links use three maps that must stay consistent: group id to member entity ids,
      * entity id back to its group, and group id to the player who owns it.
-     */
-    /**
      * ENTITY_LINK_GROUP maps each member back to its key here, and GROUP_SOURCE_PLAYER shares the
      * same keys. The three maps are filled and emptied together.
      */
@@ -315,13 +311,12 @@ public class ModEnchantmentEvents {
     private static final java.util.Map<UUID, UUID> GROUP_SOURCE_PLAYER = new java.util.HashMap<>();
     /**
      * Like ALIGNED_PETAL_SWEEP and TEMPORAL_RING_LAST, this holds one Long per player UUID.
-     */
-    /**
      * Tick of the last sweep start. It keeps sweep animations at least 20 ticks apart.
      */
     private static final java.util.Map<UUID, Long> ALIGNED_PETAL_LAST = new java.util.HashMap<>();
-    /** 对齐长瓣花：每玩家最近一次扫荡的 gameTime */
     /**
+     * 对齐长瓣花：每玩家最近一次扫荡的 gameTime
+     * <p>
      * Start tick of the sweep animation currently being drawn.
      */
     private static final java.util.Map<UUID, Long> ALIGNED_PETAL_SWEEP = new java.util.HashMap<>();
@@ -333,9 +328,10 @@ public class ModEnchantmentEvents {
     private static final java.util.Map<UUID, Long> TEMPORAL_RING_LAST = new java.util.HashMap<>();
 
     /**
+     * 受伤后分摊伤害触发的链条粒子任务（与链接创建阶段独立）
+     * <p>
      * This list is mutable and shared by all players.
      */
-    /** 受伤后分摊伤害触发的链条粒子任务（与链接创建阶段独立） */
     private static final java.util.List<FractalChainJob> FRACTAL_CHAIN_JOBS = new java.util.ArrayList<>();
     /**
      * The Vector3f is RGB in 0–1 and the second argument is the particle scale. Here
@@ -370,8 +366,9 @@ public class ModEnchantmentEvents {
      */
     private static int clientStomachCache = 0;
 
-    /** 超人的力量：生命值 */
     /**
+     * 超人的力量：生命值
+     * <p>
      * Fixed UUIDs let every modifier be found and removed again by identity. Super strength and
      * resonance/throne use separate UUIDs, so their bonuses can both be on at once.
      */
@@ -411,8 +408,9 @@ public class ModEnchantmentEvents {
     /** 上次识别到的附魔物品 */
     // === Enchanting Crystal on Table ===
     private static final java.util.Map<java.util.UUID, net.minecraft.world.item.ItemStack> LAST_SEEN_ENCHANT_ITEM = new java.util.HashMap<>();
-    /** 上次识别到的燃料是否为水晶块 */
     /**
+     * 上次识别到的燃料是否为水晶块
+     * <p>
      * Presence of a key means crystal fuel was seen at the table; the value tells whether it was
      * the block form. It is kept across ticks so the bonus still applies after the enchant uses up
      * the fuel slot.
@@ -428,17 +426,13 @@ public class ModEnchantmentEvents {
     // === 权威之战叠加状态 ===
     private static final Map<UUID, AuthorityWarData> AUTHORITY_WAR_DATA = new HashMap<>();
     /**
-     * Per-player use state for the magic-forged edge, keyed by UUID.
-     */
-    /**
-     * Per-player channel state. stopMagicForgedEdgeUse removes the entry, and
-     * tickMagicForgedEdgeUse recreates it if it is missing.
+     * Per-player use (channel) state for the magic-forged edge, keyed by UUID.
+     * stopMagicForgedEdgeUse removes the entry, and tickMagicForgedEdgeUse recreates it if it is
+     * missing.
      */
     private static final java.util.Map<UUID, MagicForgedEdgeUseData> MAGIC_FORGED_EDGE_USE = new HashMap<>();
     /**
      * Both ripple maps hold a Long per player UUID.
-     */
-    /**
      * Tick of the last ripple, used to allow at most one ripple every 5 ticks per player.
      */
     private static final java.util.Map<UUID, Long> FORGED_EDGE_RIPPLE_COOLDOWN = new HashMap<>();
@@ -555,20 +549,23 @@ public class ModEnchantmentEvents {
      * 返生潮汐数据
      */
     private static class EchoFormData {
-        /** 已累积的伤害 */
         /**
+         * 已累积的伤害
+         * <p>
          * Damage must reach 75 before the echo sequence fires; the whole amount is then reset, so
          * a total of 90 does not carry 15 over.
          */
         float accumulatedDamage = 0;
-        /** 冷却剩余时间（tick） */
         /**
+         * 冷却剩余时间（tick）
+         * <p>
          * Counts down by one on each handleEchoForm call and is set to 600 when the sequence
          * fires.
          */
         int cooldownTicks = 0;
-        /** 激活时的 tick */
         /**
+         * 激活时的 tick
+         * <p>
          * 0 means idle, 1 means the first message is due, and 2 means the second message and the
          * burst are due.
          */
@@ -601,15 +598,12 @@ public class ModEnchantmentEvents {
         int lastHitTick = 0;
     }
 
+    // === 双相人格状态 ===
+    // === Dual Personality ===
     /**
      * A fresh entry starts idle: not absorbing, nothing recorded and no cooldown. The deque starts
-     * empty.
+     * empty. Hits are recorded only while not absorbing and off cooldown.
      */
-    // === 双相人格状态 ===
-    /**
-     * Hits are recorded only while not absorbing and off cooldown.
-     */
-    // === Dual Personality ===
     private static class DualPersonalityData {
         /** 最近受到的伤害记录 */
         final Deque<DamageEntry> recentDamage = new ArrayDeque<>(); // 双相人格伤害记录
@@ -646,8 +640,6 @@ public class ModEnchantmentEvents {
 
     /**
      * The bonus starts at 0 and the last hit tick at 0.
-     */
-    /**
      * Bonus grows per hit and is clamped to level * 10. The last hit tick records the attacker's
      * tick counter.
      */

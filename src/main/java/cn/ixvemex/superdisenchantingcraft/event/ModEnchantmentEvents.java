@@ -142,7 +142,7 @@ public class ModEnchantmentEvents {
      * Each map must be cleared in cleanupPlayerState on logout, and the death-relevant ones in
      * onPlayerClone, or entries outlive the player.
      */
-    private static final java.util.Map<UUID, EchoFormData> ECHO_FORM_TRACKER = new java.util.HashMap<>();
+    private static final Map<UUID, EchoFormData> ECHO_FORM_TRACKER = new HashMap<>();
 
     // ===== 诅咒疾风与铁浪 UUID =====
     // 狅皇散卷的速度修饰符UUID
@@ -295,64 +295,64 @@ public class ModEnchantmentEvents {
      * ENTITY_LINK_GROUP maps each member back to its key here, and GROUP_SOURCE_PLAYER shares the
      * same keys. The three maps are filled and emptied together.
      */
-    private static final java.util.Map<UUID, Set<UUID>> FRACTAL_LINKED_GROUPS = new java.util.HashMap<>();
+    private static final Map<UUID, Set<UUID>> FRACTAL_LINKED_GROUPS = new HashMap<>();
     /**
      * Maps one UUID to another UUID. It sits alongside FRACTAL_LINKED_GROUPS, which holds the UUID
      * sets.
      */
-    private static final java.util.Map<UUID, UUID> ENTITY_LINK_GROUP = new java.util.HashMap<>();
+    private static final Map<UUID, UUID> ENTITY_LINK_GROUP = new HashMap<>();
     /**
      * Holds a Long per UUID. A missing key reads as null, not 0, so it must be checked before
      * unboxing.
      */
-    private static final java.util.Map<UUID, Long> FRACTAL_COOLDOWNS = new java.util.HashMap<>();
+    private static final Map<UUID, Long> FRACTAL_COOLDOWNS = new HashMap<>();
 
     /** 分灵链接组 -> 施加链接的玩家（用于查找权威分灵等级与 DamageSource） */
-    private static final java.util.Map<UUID, UUID> GROUP_SOURCE_PLAYER = new java.util.HashMap<>();
+    private static final Map<UUID, UUID> GROUP_SOURCE_PLAYER = new HashMap<>();
     /**
      * Like ALIGNED_PETAL_SWEEP and TEMPORAL_RING_LAST, this holds one Long per player UUID.
      * Tick of the last sweep start. It keeps sweep animations at least 20 ticks apart.
      */
-    private static final java.util.Map<UUID, Long> ALIGNED_PETAL_LAST = new java.util.HashMap<>();
+    private static final Map<UUID, Long> ALIGNED_PETAL_LAST = new HashMap<>();
     /**
      * 对齐长瓣花：每玩家最近一次扫荡的 gameTime
      * <p>
      * Start tick of the sweep animation currently being drawn.
      */
-    private static final java.util.Map<UUID, Long> ALIGNED_PETAL_SWEEP = new java.util.HashMap<>();
+    private static final Map<UUID, Long> ALIGNED_PETAL_SWEEP = new HashMap<>();
 
     /**
      * Last game time a temporal ring was shown, keyed by attacker UUID. It gates only the
      * particles and sound, never the debuffs.
      */
-    private static final java.util.Map<UUID, Long> TEMPORAL_RING_LAST = new java.util.HashMap<>();
+    private static final Map<UUID, Long> TEMPORAL_RING_LAST = new HashMap<>();
 
     /**
      * 受伤后分摊伤害触发的链条粒子任务（与链接创建阶段独立）
      * <p>
      * This list is mutable and shared by all players.
      */
-    private static final java.util.List<FractalChainJob> FRACTAL_CHAIN_JOBS = new java.util.ArrayList<>();
+    private static final List<FractalChainJob> FRACTAL_CHAIN_JOBS = new ArrayList<>();
     /**
      * The Vector3f is RGB in 0–1 and the second argument is the particle scale. Here
      * 0.46/0.48/0.55 is a grey-blue at 1.15.
      */
-    private static final net.minecraft.core.particles.DustParticleOptions CHAIN_LINK_DUST =
-            new net.minecraft.core.particles.DustParticleOptions(new Vector3f(0.46f, 0.48f, 0.55f), 1.15f);
+    private static final DustParticleOptions CHAIN_LINK_DUST =
+            new DustParticleOptions(new Vector3f(0.46f, 0.48f, 0.55f), 1.15f);
     /**
      * RGB 0.95/0.78/0.22 is gold, drawn at the larger 1.6 scale.
      */
-    private static final net.minecraft.core.particles.DustParticleOptions TEMPORAL_GOLD_DUST =
-            new net.minecraft.core.particles.DustParticleOptions(new Vector3f(0.95f, 0.78f, 0.22f), 1.6f);
+    private static final DustParticleOptions TEMPORAL_GOLD_DUST =
+            new DustParticleOptions(new Vector3f(0.95f, 0.78f, 0.22f), 1.6f);
 
     /**
      * The petal pair shares a red hue. This one, at 0.88/0.06/0.10 and 1.90 scale, is brighter and
      * larger than the dark one at 0.42/0.02/0.06 and 1.40.
      */
-    private static final net.minecraft.core.particles.DustParticleOptions PETAL_VINE_DUST =
-            new net.minecraft.core.particles.DustParticleOptions(new Vector3f(0.88f, 0.06f, 0.10f), 1.90f);
-    private static final net.minecraft.core.particles.DustParticleOptions PETAL_VINE_DARK_DUST =
-            new net.minecraft.core.particles.DustParticleOptions(new Vector3f(0.42f, 0.02f, 0.06f), 1.40f);
+    private static final DustParticleOptions PETAL_VINE_DUST =
+            new DustParticleOptions(new Vector3f(0.88f, 0.06f, 0.10f), 1.90f);
+    private static final DustParticleOptions PETAL_VINE_DARK_DUST =
+            new DustParticleOptions(new Vector3f(0.42f, 0.02f, 0.06f), 1.40f);
 
     /** 双重人格：按玩家保存的数据 */
     private static final Map<UUID, DualPersonalityData> DUAL_PERSONALITY_DATA = new HashMap<>();
@@ -372,42 +372,42 @@ public class ModEnchantmentEvents {
      * Fixed UUIDs let every modifier be found and removed again by identity. Super strength and
      * resonance/throne use separate UUIDs, so their bonuses can both be on at once.
      */
-    private static final java.util.UUID SUPER_STRENGTH_HP_UUID = java.util.UUID.fromString("a1c2d3e4-f5b6-7890-1234-567890abcde1");
+    private static final UUID SUPER_STRENGTH_HP_UUID = UUID.fromString("a1c2d3e4-f5b6-7890-1234-567890abcde1");
     /** 超人的力量：护甲 */
-    private static final java.util.UUID SUPER_STRENGTH_ARMOR_UUID = java.util.UUID.fromString("b2d3e4f5-a6c7-8901-2345-67890abcde12");
+    private static final UUID SUPER_STRENGTH_ARMOR_UUID = UUID.fromString("b2d3e4f5-a6c7-8901-2345-67890abcde12");
     /** 超人的力量：护甲韧性 */
-    private static final java.util.UUID SUPER_STRENGTH_TOUGHNESS_UUID = java.util.UUID.fromString("c3e4f5a6-b7d8-9012-3456-7890abcdef23");
+    private static final UUID SUPER_STRENGTH_TOUGHNESS_UUID = UUID.fromString("c3e4f5a6-b7d8-9012-3456-7890abcdef23");
     /** 超人的力量：速度 */
-    private static final java.util.UUID SUPER_STRENGTH_SPEED_UUID = java.util.UUID.fromString("e5a6b7c8-d9f0-1234-5678-90abcdefab45");
+    private static final UUID SUPER_STRENGTH_SPEED_UUID = UUID.fromString("e5a6b7c8-d9f0-1234-5678-90abcdefab45");
     /** 超人的力量：移动速度 */
-    private static final java.util.UUID SUPER_STRENGTH_MOVE_UUID = java.util.UUID.fromString("f6b7c8d9-e0a1-2345-6789-0abcdefabc56");
+    private static final UUID SUPER_STRENGTH_MOVE_UUID = UUID.fromString("f6b7c8d9-e0a1-2345-6789-0abcdefabc56");
     /** 超人的力量：击退抗性 */
-    private static final java.util.UUID SUPER_STRENGTH_KB_UUID = java.util.UUID.fromString("a7c8d9e0-f1b2-3456-789a-bcdefabcd67");
+    private static final UUID SUPER_STRENGTH_KB_UUID = UUID.fromString("a7c8d9e0-f1b2-3456-789a-bcdefabcd67");
 
     /** 共鸣机翼：生命值 */
-    private static final java.util.UUID RESONANCE_HP_UUID = java.util.UUID.fromString("b001d2e3-f4a5-6789-0abc-def012345678");
+    private static final UUID RESONANCE_HP_UUID = UUID.fromString("b001d2e3-f4a5-6789-0abc-def012345678");
     /** 共鸣机翼：护甲 */
-    private static final java.util.UUID RESONANCE_ARMOR_UUID = java.util.UUID.fromString("c002e3f4-a5b6-7890-1bcd-ef0123456789");
+    private static final UUID RESONANCE_ARMOR_UUID = UUID.fromString("c002e3f4-a5b6-7890-1bcd-ef0123456789");
     /** 共鸣机翼：护甲韧性 */
-    private static final java.util.UUID RESONANCE_TOUGHNESS_UUID = java.util.UUID.fromString("d003f4a5-b6c7-8901-2cde-f01234567890");
+    private static final UUID RESONANCE_TOUGHNESS_UUID = UUID.fromString("d003f4a5-b6c7-8901-2cde-f01234567890");
     /** 共鸣机翼：攻速 */
-    private static final java.util.UUID RESONANCE_ATKSPEED_UUID = java.util.UUID.fromString("f005b6c7-d8e9-0123-4efa-1234567890ab");
+    private static final UUID RESONANCE_ATKSPEED_UUID = UUID.fromString("f005b6c7-d8e9-0123-4efa-1234567890ab");
     /** 共鸣机翼：移动速度 */
-    private static final java.util.UUID RESONANCE_MOVE_UUID = java.util.UUID.fromString("a006c7d8-e9f0-1234-5fab-234567890abc");
+    private static final UUID RESONANCE_MOVE_UUID = UUID.fromString("a006c7d8-e9f0-1234-5fab-234567890abc");
     /** 共鸣机翼：击退抗性 */
-    private static final java.util.UUID RESONANCE_KB_UUID = java.util.UUID.fromString("b007d8e9-f0a1-2345-6fbc-34567890abcd");
+    private static final UUID RESONANCE_KB_UUID = UUID.fromString("b007d8e9-f0a1-2345-6fbc-34567890abcd");
 
     /** 记录玩家上一 tick 的 mayfly 状态 */
-    private static final java.util.Map<java.util.UUID, Boolean> WINGS_PREVIOUS_MAYFLY = new java.util.HashMap<>();
+    private static final Map<UUID, Boolean> WINGS_PREVIOUS_MAYFLY = new HashMap<>();
 
     /** 超人的力量激活结束时间（gameTime） */
     // === Super Strength (active until game time) ===
     // 超级力量属性加成的到期游戏时间
-    private static final java.util.Map<java.util.UUID, Long> SUPER_STRENGTH_ACTIVE_UNTIL = new java.util.HashMap<>();
+    private static final Map<UUID, Long> SUPER_STRENGTH_ACTIVE_UNTIL = new HashMap<>();
 
     /** 上次识别到的附魔物品 */
     // === Enchanting Crystal on Table ===
-    private static final java.util.Map<java.util.UUID, net.minecraft.world.item.ItemStack> LAST_SEEN_ENCHANT_ITEM = new java.util.HashMap<>();
+    private static final Map<UUID, ItemStack> LAST_SEEN_ENCHANT_ITEM = new HashMap<>();
     /**
      * 上次识别到的燃料是否为水晶块
      * <p>
@@ -415,7 +415,7 @@ public class ModEnchantmentEvents {
      * the block form. It is kept across ticks so the bonus still applies after the enchant uses up
      * the fuel slot.
      */
-    private static final java.util.Map<java.util.UUID, Boolean> HAD_CRYSTAL_FUEL_IS_BLOCK = new java.util.HashMap<>();
+    private static final Map<UUID, Boolean> HAD_CRYSTAL_FUEL_IS_BLOCK = new HashMap<>();
 
     /**
      * One entry per player UUID. An absent key means no data yet.
@@ -430,28 +430,28 @@ public class ModEnchantmentEvents {
      * stopMagicForgedEdgeUse removes the entry, and tickMagicForgedEdgeUse recreates it if it is
      * missing.
      */
-    private static final java.util.Map<UUID, MagicForgedEdgeUseData> MAGIC_FORGED_EDGE_USE = new HashMap<>();
+    private static final Map<UUID, MagicForgedEdgeUseData> MAGIC_FORGED_EDGE_USE = new HashMap<>();
     /**
      * Both ripple maps hold a Long per player UUID.
      * Tick of the last ripple, used to allow at most one ripple every 5 ticks per player.
      */
-    private static final java.util.Map<UUID, Long> FORGED_EDGE_RIPPLE_COOLDOWN = new HashMap<>();
+    private static final Map<UUID, Long> FORGED_EDGE_RIPPLE_COOLDOWN = new HashMap<>();
 
     /**
      * Start tick of the ripple being drawn. It is removed once its age passes 12 ticks.
      */
-    private static final java.util.Map<UUID, Long> FORGED_EDGE_RIPPLES = new HashMap<>();
+    private static final Map<UUID, Long> FORGED_EDGE_RIPPLES = new HashMap<>();
 
     /**
      * A vanilla sound ID in the "minecraft" namespace, "entity.ender_dragon.flap".
      */
-    private static final net.minecraft.resources.ResourceLocation ENDER_DRAGON_FLAP_ID =
-        new net.minecraft.resources.ResourceLocation("minecraft", "entity.ender_dragon.flap");
+    private static final ResourceLocation ENDER_DRAGON_FLAP_ID =
+        new ResourceLocation("minecraft", "entity.ender_dragon.flap");
     /**
      * This list holds 34 tables. List.of makes it immutable and rejects null entries, so each
      * referenced field must be set before this class loads.
      */
-    private static final java.util.List<net.minecraft.resources.ResourceLocation> FISHING_KING_LOOT_TABLES = java.util.List.of(
+    private static final List<ResourceLocation> FISHING_KING_LOOT_TABLES = List.of(
             BuiltInLootTables.f_78742_,
             BuiltInLootTables.f_78743_,
             BuiltInLootTables.f_78744_,
@@ -490,18 +490,18 @@ public class ModEnchantmentEvents {
      * This depends on declaration order. ENDER_DRAGON_FLAP_ID is declared above, so it is already
      * set when this static initializer runs. Moving it below would pass null.
      */
-    private static final net.minecraft.sounds.SoundEvent ENDER_DRAGON_FLAP =
-        net.minecraft.sounds.SoundEvent.m_262824_(ENDER_DRAGON_FLAP_ID);
+    private static final SoundEvent ENDER_DRAGON_FLAP =
+        SoundEvent.m_262824_(ENDER_DRAGON_FLAP_ID);
     /**
      * Purple border dust: RGB 0.48/0.08/0.85 at scale 1.15.
      */
-    private static final net.minecraft.core.particles.DustParticleOptions FORGED_EDGE_BORDER_DUST =
-            new net.minecraft.core.particles.DustParticleOptions(new Vector3f(0.48f, 0.08f, 0.85f), 1.15f);
+    private static final DustParticleOptions FORGED_EDGE_BORDER_DUST =
+            new DustParticleOptions(new Vector3f(0.48f, 0.08f, 0.85f), 1.15f);
     /**
      * The ripple dust is lighter (0.78/0.38/1.0) and slightly smaller (1.05) than the border dust.
      */
-    private static final net.minecraft.core.particles.DustParticleOptions FORGED_EDGE_RIPPLE_DUST =
-            new net.minecraft.core.particles.DustParticleOptions(new Vector3f(0.78f, 0.38f, 1.0f), 1.05f);
+    private static final DustParticleOptions FORGED_EDGE_RIPPLE_DUST =
+            new DustParticleOptions(new Vector3f(0.78f, 0.38f, 1.0f), 1.05f);
 
     // === 回声化形苏醒状态 ===
     // UUID -> 内部状态；追踪每名玩家的回声化形苏醒状态
@@ -695,7 +695,7 @@ public class ModEnchantmentEvents {
         }
 
         // 魔锻之刃：总等级 > 9 时清除目标的无敌时间
-        if (player == null || !(player.m_21205_().m_41720_() instanceof cn.ixvemex.superdisenchantingcraft.item.custom.MagicForgedEdgeItem)) {
+        if (player == null || !(player.m_21205_().m_41720_() instanceof MagicForgedEdgeItem)) {
             // The null test must stay ahead of m_21205_(), or a hit with no resolved player would
             // throw.
             return;
@@ -1966,7 +1966,7 @@ public class ModEnchantmentEvents {
         if (damage <= 0.0F) return;
 
         double reach = magicForgedEdgeReach(player);
-        net.minecraft.world.phys.AABB area = player.m_20191_().m_82400_(reach);
+        AABB area = player.m_20191_().m_82400_(reach);
 
         for (LivingEntity nearby : player.m_9236_().m_45976_(LivingEntity.class, area)) {
             if (nearby == player || !nearby.m_6084_()) continue;
@@ -2010,7 +2010,7 @@ public class ModEnchantmentEvents {
      */
     private static void applyMagicForgedEdgeAreaDamageGuarded(Player player, float damage, boolean extra) {
         double reach = magicForgedEdgeReach(player);
-        net.minecraft.world.phys.AABB area = player.m_20191_().m_82400_(reach);
+        AABB area = player.m_20191_().m_82400_(reach);
 
         for (LivingEntity nearby : player.m_9236_().m_45976_(LivingEntity.class, area)) {
             if (nearby == player || !nearby.m_6084_()) continue;
@@ -2179,9 +2179,9 @@ public class ModEnchantmentEvents {
 
         // Negative reach values are raised to 0.
         double reach = Math.max(0.0, player.m_21133_(ForgeMod.ENTITY_REACH.get()));
-        net.minecraft.world.phys.AABB area = player.m_20191_().m_82400_(reach);
+        AABB area = player.m_20191_().m_82400_(reach);
         var damageType = player.m_9236_().m_9598_().m_175515_(Registries.f_268580_).m_246971_(ALIGNED_PETAL_DAMAGE);
-        net.minecraft.world.damagesource.DamageSource source = new net.minecraft.world.damagesource.DamageSource(damageType, player, player);
+        DamageSource source = new DamageSource(damageType, player, player);
 
         for (LivingEntity nearby : player.m_9236_().m_45976_(LivingEntity.class, area)) {
             if (nearby == player || !nearby.m_6084_()) continue;

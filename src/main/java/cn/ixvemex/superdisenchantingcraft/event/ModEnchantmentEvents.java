@@ -728,7 +728,7 @@ public class ModEnchantmentEvents {
         // 恩典卷轴：玩家受击时按正面效果数量概率闪避
         if (event.getEntity() instanceof Player playerVictim) {
             if (hasGraceScroll(playerVictim)
-                    && playerVictim.m_217043_().m_188501_() < Math.min(getPositiveEffectCount(playerVictim) * 0.03f, 0.81f)) {
+                    && playerVictim.m_217043_().m_188501_() < Math.min(getPositiveEffectCount(playerVictim) * GRACE_SCROLL_PER_EFFECT, GRACE_SCROLL_MAX_IMMUNITY)) {
                 event.setCanceled(true);
                 playerVictim.m_9236_().m_6263_(null, playerVictim.m_20185_(), playerVictim.m_20186_(), playerVictim.m_20189_(),
                         SoundEvents.f_12346_, SoundSource.PLAYERS, 1.0f, 1.5f);
@@ -1302,8 +1302,8 @@ public class ModEnchantmentEvents {
             if (stack.m_41619_() || !stack.m_41763_()
                     || EnchantmentHelper.m_44843_(ModEnchantments.RESCUE.get(), stack) <= 0
                     || stack.m_41773_() <= 0 || stack.m_41773_() < stack.m_41776_() - 1
-                    || EnchantmentCrystalizerItem.getExperiencePoints(player) < 315) continue;
-            player.m_6756_(-315);
+                    || EnchantmentCrystalizerItem.getExperiencePoints(player) < RESCUE_XP_COST) continue;
+            player.m_6756_(-RESCUE_XP_COST);
             // 15% of max rounded up, at least 1. Max 250 repairs 38, taking damage from 249 to
             // 211. Each qualifying slot is charged 315 separately in the same tick.
             int repair = Math.max(1, (int) Math.ceil(stack.m_41776_() * 0.15f));

@@ -834,10 +834,10 @@ public class ModEnchantmentEvents {
             }
 
             // === 双刃之剑（Glass Cannon）：伤害加成 ===
-            int glassCannonDmg = maxArmorEnchantLevel(ModEnchantments.GLASS_CANNON.get(), player);
-            if (glassCannonDmg > 0) {
+            int glassCannonLevel = maxArmorEnchantLevel(ModEnchantments.GLASS_CANNON.get(), player);
+            if (glassCannonLevel > 0) {
                 // Level 1 gives a ratio of 0.5 and ×1.75 damage. Level 3 gives 0.7 and ×2.05.
-                float reductionRatio = glassCannonDmg * 0.1f + 0.4f;
+                float reductionRatio = glassCannonLevel * 0.1f + 0.4f;
                 float damageMultiplier = 1.0f + 1.5f * reductionRatio;
                 event.setAmount(event.getAmount() * damageMultiplier);
             }
@@ -1054,7 +1054,7 @@ public class ModEnchantmentEvents {
                 // The window is measured on the victim's own tick counter. The clamped amount, not
                 // the raw one, is stored, so the window total can reach the cap but never pass it.
                 // With 20 max health, at most 0.4 damage lands per 40 ticks.
-                ud.recentDamage.removeIf(e1 -> victim.f_19797_ - e1.tick > 40); // 40 游戏刻=2 秒
+                ud.recentDamage.removeIf(e -> victim.f_19797_ - e.tick > 40); // 40 游戏刻=2 秒
                 float cumulativeInWindow = 0;
                 for (DamageEntry e : ud.recentDamage) cumulativeInWindow += e.amount;
                 float remaining = maxDamagePerWindow - cumulativeInWindow;
@@ -2443,8 +2443,8 @@ public class ModEnchantmentEvents {
 
         AttributeInstance maxHpAttr = newPlayer.m_21051_(Attributes.f_22276_);
         if (maxHpAttr != null) maxHpAttr.m_22120_(GLASS_CANNON_HP_UUID);
-        AttributeInstance attackAttr2 = newPlayer.m_21051_(Attributes.f_22281_);
-        if (attackAttr2 != null) attackAttr2.m_22120_(GLASS_CANNON_DMG_UUID);
+        AttributeInstance attackAttr = newPlayer.m_21051_(Attributes.f_22281_);
+        if (attackAttr != null) attackAttr.m_22120_(GLASS_CANNON_DMG_UUID);
 
         DUAL_PERSONALITY_DATA.remove(oldPlayer.m_20148_());
 

@@ -809,7 +809,6 @@ public class ModEnchantmentEvents {
             if (warLevel > 0) {
                 AuthorityWarData wd = AUTHORITY_WAR_DATA.computeIfAbsent(player.m_20148_(), k -> new AuthorityWarData());
                 wd.lastHitTick = player.f_19797_;
-                float maxBonus = warLevel * 10.0f;
                 if (wd.accumulatedBonus > 0) {
                     event.setAmount(event.getAmount() * (1.0f + wd.accumulatedBonus));
                 }
@@ -2569,7 +2568,7 @@ public class ModEnchantmentEvents {
                 .m_79076_(LootItem.m_79579_(Items.f_42690_)
                     .m_79707_(1)
                     .m_79078_(new SetEnchantmentsFunction.Builder()
-                        .m_165374_(entry.getKey(), ConstantValue.m_165692_((float) entry.getValue()))))
+                        .m_165374_(entry.getKey(), ConstantValue.m_165692_(entry.getValue()))))
                 .m_79082_();
 
             table.addPool(pool);
@@ -2980,7 +2979,7 @@ public class ModEnchantmentEvents {
         // both ends, so the chain still meets each body's midpoint.
         double sag = Math.min(0.3, dist * 0.05);
         for (int i = 0; i <= segments; i++) {
-            double t = (double) i / (double) segments;
+            double t = (double) i / segments;
             double px = Mth.m_14139_(t, a.f_82479_, b.f_82479_);
             double py = Mth.m_14139_(t, a.f_82480_, b.f_82480_) - Math.sin(Math.PI * t) * sag;
             double pz = Mth.m_14139_(t, a.f_82481_, b.f_82481_);
@@ -3080,7 +3079,7 @@ public class ModEnchantmentEvents {
         boolean flameRound = hold ? (age % 8 == 0) : (((age - holdTicks) % 16) == 6);
 
         for (int i = 0; i <= segments; i += step) {
-            double t = (double) i / (double) segments;
+            double t = (double) i / segments;
             double px = Mth.m_14139_(t, a.f_82479_, b.f_82479_);
             double py = Mth.m_14139_(t, a.f_82480_, b.f_82480_) - Math.sin(Math.PI * t) * sag;
             double pz = Mth.m_14139_(t, a.f_82481_, b.f_82481_);
@@ -3101,7 +3100,7 @@ public class ModEnchantmentEvents {
         // line.
         if (age == 0) {
             for (int i = 0; i <= segments; i += 2) {
-                double t = (double) i / (double) segments;
+                double t = (double) i / segments;
                 level.m_8767_(
                         ParticleTypes.f_123783_,
                         Mth.m_14139_(t, a.f_82479_, b.f_82479_),

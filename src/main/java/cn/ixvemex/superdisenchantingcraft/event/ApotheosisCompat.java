@@ -95,7 +95,7 @@ public class ApotheosisCompat {
                 
                 // Only the first value in the map's iteration order decides the rarity. A non-Map
                 // or empty result falls through to the NBT path.
-                if (affixInstances instanceof java.util.Map<?, ?> affixMap && !affixMap.isEmpty()) {
+                if (affixInstances instanceof Map<?, ?> affixMap && !affixMap.isEmpty()) {
                     // 取第一个词条的稀有度
                     Object firstEntry = affixMap.values().iterator().next();
                     Method getRarity = firstEntry.getClass().getMethod("getRarity");

@@ -25,7 +25,9 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -50,7 +52,7 @@ public final class CrystalTurretEvents {
     /**
      * 炮塔专用伤害类型（datapack 定义）
      */
-    private static final ResourceKey<net.minecraft.world.damagesource.DamageType> TURRET_DAMAGE =
+    private static final ResourceKey<DamageType> TURRET_DAMAGE =
             ResourceKey.m_135785_(Registries.f_268580_,
                     new ResourceLocation("super_disenchanting_craft", "crystal_turret_laser"));
 
@@ -372,7 +374,7 @@ public final class CrystalTurretEvents {
         if (owner == null || victimPos == null || event.getLevel().m_5776_()) {
             return;
         }
-        net.minecraft.world.entity.Entity entity = event.getEntity();
+        Entity entity = event.getEntity();
         if (!(entity instanceof ExperienceOrb) && !(entity instanceof ItemEntity)) {
             return;
         }
@@ -386,7 +388,7 @@ public final class CrystalTurretEvents {
         }
     }
 
-    private static void relocateLoot(Player owner, net.minecraft.world.entity.Entity drop) {
+    private static void relocateLoot(Player owner, Entity drop) {
         RandomSource random = owner.m_9236_().m_213780_();
         // Loot lands within ±0.45 blocks horizontally and 0.6–1.0 above the owner's feet, with its
         // velocity zeroed.

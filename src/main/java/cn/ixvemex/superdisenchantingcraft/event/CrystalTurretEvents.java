@@ -151,7 +151,7 @@ public final class CrystalTurretEvents {
         }
 
         // Stats are clamped to 24 hits and the kill cap before any derived values are computed.
-        int hits = Math.min(data.m_128451_("CrystalTurretHits"), 24);
+        int hits = Math.min(data.m_128451_("CrystalTurretHits"), CrystalTurretItem.EFFECTIVE_HIT_CAP);
         int kills = Math.min(data.m_128451_("CrystalTurretKills"), CrystalTurretItem.EFFECTIVE_KILL_CAP);
         long lastFire = data.m_128454_("CrystalTurretLastFire");
         boolean decaying = data.m_128471_("CrystalTurretDecaying");
@@ -159,7 +159,7 @@ public final class CrystalTurretEvents {
         long sinceFire = now - lastFire;
 
         // 衰减结束：能量归零，无需再跟踪
-        if (decaying && now - decayStart >= 100L) {
+        if (decaying && now - decayStart >= CrystalTurretItem.DECAY_DURATION_TICKS) {
             CrystalTurretItem.resetStats(player);
             decaying = false;
             hits = 0;
@@ -167,7 +167,7 @@ public final class CrystalTurretEvents {
         }
 
         // 进入衰减：停机超过不开火宽限后，能量开始回归 0
-        if (!decaying && (hits > 0 || kills > 0) && sinceFire >= 200L) {
+        if (!decaying && (hits > 0 || kills > 0) && sinceFire >= CrystalTurretItem.IDLE_THRESHOLD_TICKS) {
             decaying = true;
             decayStart = now;
             data.m_128379_("CrystalTurretDecaying", true);
@@ -180,14 +180,14 @@ public final class CrystalTurretEvents {
         if (decaying) {
             // Only the effective values shrink; the stored stats are untouched. Example: 24 hits,
             // 50 ticks into decay gives progress 0.5 and 12 effective hits.
-            double progress = Math.min(1.0, (now - decayStart) / 100.0);
+            double progress = Math.min(1.0, (now - decayStart) / (double) CrystalTurretItem.DECAY_DURATION_TICKS);
             effectiveHits = (int) Math.floor(hits * (1.0 - progress));
             effectiveKills = (int) Math.floor(kills * (1.0 - progress));
         }
 
         // 能量千分位相对上限计算，变化达到量化步长（10 ≈ 1%）才向客户端同步
         int powerPermille = (int) Math.round(1000.0 * Math.max(
-                effectiveHits / 24.0,
+                effectiveHits / (double) CrystalTurretItem.EFFECTIVE_HIT_CAP,
                 effectiveKills / (double) CrystalTurretItem.EFFECTIVE_KILL_CAP));
         // Power is the larger of the two ratios. Example: 12 of 24 hits gives 500. It is resent
         // only when it moves by 10 or more (about 1%), or on the first tick.
@@ -234,7 +234,7 @@ public final class CrystalTurretEvents {
 
     private static List<LivingEntity> findTargets(Player player, DamageSource source, int max) {
         // Searches 64 blocks in every direction. Other players and the owner are never targeted.
-        AABB area = player.m_20191_().m_82400_(64.0);
+        AABB area = player.m_20191_().m_82400_(CrystalTurretItem.SEARCH_RADIUS);
         List<LivingEntity> candidates = player.m_9236_().m_6443_(LivingEntity.class, area,
                 entity -> entity != player
                         && !(entity instanceof Player)
@@ -306,7 +306,7 @@ public final class CrystalTurretEvents {
         CompoundTag data = player.getPersistentData();
         if (hits > 0) {
             // The stored total is capped, e.g. 22 stored plus 5 new hits gives 24.
-            data.m_128405_("CrystalTurretHits", Math.min(data.m_128451_("CrystalTurretHits") + hits, 24));
+            data.m_128405_("CrystalTurretHits", Math.min(data.m_128451_("CrystalTurretHits") + hits, CrystalTurretItem.EFFECTIVE_HIT_CAP));
         }
         if (kills > 0) {
             data.m_128405_("CrystalTurretKills", Math.min(data.m_128451_("CrystalTurretKills") + kills, CrystalTurretItem.EFFECTIVE_KILL_CAP));
@@ -324,7 +324,7 @@ public final class CrystalTurretEvents {
         MobEffectInstance current = target.m_21124_(ModEffects.CRYSTALLIZATION.get());
         if (current == null) {
             // The first hit applies 200 ticks at amplifier 0.
-            target.m_7292_(new MobEffectInstance(ModEffects.CRYSTALLIZATION.get(), 200, 0, false, true));
+            target.m_7292_(new MobEffectInstance(ModEffects.CRYSTALLIZATION.get(), CrystalTurretItem.CRYSTALLIZATION_DURATION_TICKS, 0, false, true));
             return;
         }
         int nextAmplifier = Math.min(255, current.m_19564_() + 1);

@@ -85,7 +85,7 @@ public final class MagicJetpackEvents {
         }
         if (energyStack != null) {
             // Idle hovering costs 0.1 per tick. Rising, sinking or boost mode costs 1.0.
-            double cost = hoverMode && !jump ? 0.1d : 1.0d;
+            double cost = hoverMode && !jump ? MagicJetpackItem.HOVER_COST : MagicJetpackItem.FLIGHT_COST;
             if (!MagicJetpackItem.consumeEnergy(energyStack, cost)) {
                 return false;
             }
@@ -93,9 +93,9 @@ public final class MagicJetpackEvents {
 
         // Hover moves 0.016 (0 when m_6069_ holds) and boost moves 0.02. Sprinting in the air
         // multiplies this by 3.3, e.g. boost becomes 0.066.
-        double horizontalSpeed = hoverMode ? (player.m_6069_() ? 0.0d : 0.016d) : 0.02d;
+        double horizontalSpeed = hoverMode ? (player.m_6069_() ? 0.0d : 0.016d) : MagicJetpackItem.HORIZONTAL_SPEED;
         if (player.m_20142_() && !player.m_20096_()) {
-            horizontalSpeed *= 3.3d;
+            horizontalSpeed *= MagicJetpackItem.SPRINT_HORIZONTAL_MULTIPLIER;
         }
         applyRelativeHorizontalMotion(player, forward, strafe, horizontalSpeed);
 
@@ -104,7 +104,7 @@ public final class MagicJetpackEvents {
         // 0.6 per tick, capped at the target.
         double newY = targetY <= 0.0d
                 ? Math.max(motion.f_82480_, targetY)
-                : Math.min(motion.f_82480_ + 0.6d, targetY);
+                : Math.min(motion.f_82480_ + MagicJetpackItem.ACCELERATION, targetY);
         setMotion(player, motion.f_82479_, newY, motion.f_82481_);
         return true;
     }
@@ -118,7 +118,7 @@ public final class MagicJetpackEvents {
             return null;
         }
         // Hover climbs and descends at 0.32, boost at 0.4.
-        double verticalSpeed = hoverMode ? 0.4d * 0.8d : 0.4d;
+        double verticalSpeed = hoverMode ? MagicJetpackItem.VERTICAL_SPEED * 0.8d : MagicJetpackItem.VERTICAL_SPEED;
         boolean crouching = player.m_6047_();
         // Jump and crouch together cancel out and fall through to the idle cases.
         if (jump && !crouching) {
@@ -131,7 +131,7 @@ public final class MagicJetpackEvents {
             return 0.0d;
         }
         // Idle hover sinks slowly at 0.03 per tick.
-        return hoverMode ? -0.03d : null;
+        return hoverMode ? MagicJetpackItem.HOVER_DESCEND : null;
     }
 
     private static void applyRelativeHorizontalMotion(Player player, float forward, float strafe, double horizontalSpeed) {

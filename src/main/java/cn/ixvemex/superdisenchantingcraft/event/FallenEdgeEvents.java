@@ -312,7 +312,7 @@ public final class FallenEdgeEvents {
         }
 
         Vec3 direction = toTarget.m_82541_();
-        Vec3 movement = direction.m_82490_(3.0);
+        Vec3 movement = direction.m_82490_(FallenEdgeItem.CHARGE_SPEED);
         Vec3 centerEnd = oldCenter.m_82549_(movement);
         Vec3 nextFeet = player.m_20182_().m_82549_(movement);
         // MAX_VALUE marks "nothing in the way". It is replaced by the distance to the nearest
@@ -400,7 +400,7 @@ public final class FallenEdgeEvents {
             // A target hit before step 40 gives the larger impact: radius 5 and amplifier 3
             // instead of 2 and 2. A block-only impact passes no target, so it deals no damage and
             // only shows the ring and sound.
-            boolean earlyTargetImpact = hitTarget && chargeTicks < 40;
+            boolean earlyTargetImpact = hitTarget && chargeTicks < FallenEdgeItem.EARLY_IMPACT_TICKS;
             endCharge(player, hitTarget || hitBlock, hitTarget ? target : null, earlyTargetImpact);
         }
     }
@@ -417,7 +417,7 @@ public final class FallenEdgeEvents {
 
         for (LivingEntity entity : hitTargets) {
             strikeDuringCharge(player, entity,
-                    FallenEdgeItem.getPlayerAttackDamage(player) * 5.0F, 1.7);
+                    FallenEdgeItem.getPlayerAttackDamage(player) * FallenEdgeItem.PATH_DAMAGE_MULTIPLIER, 1.7);
         }
     }
 
@@ -481,14 +481,14 @@ public final class FallenEdgeEvents {
         releaseChargePath(player);
         player.m_20256_(Vec3.f_82478_);
         player.f_19864_ = true;
-        FallenEdgeItem.setChargeCooldown(player, 4);
+        FallenEdgeItem.setChargeCooldown(player, FallenEdgeItem.CHARGE_COOLDOWN_DURATION);
 
         if (impact) {
             Vec3 center = target != null
                     ? target.m_20182_().m_82520_(0.0, target.m_20206_() * 0.5, 0.0)
                     : player.m_20182_().m_82520_(0.0, 0.8, 0.0);
-            float radius = earlyTargetImpact ? 5.0F : 2.0F;
-            int amplifier = earlyTargetImpact ? 3 : 2;
+            float radius = earlyTargetImpact ? FallenEdgeItem.EARLY_IMPACT_RADIUS : FallenEdgeItem.NORMAL_IMPACT_RADIUS;
+            int amplifier = earlyTargetImpact ? FallenEdgeItem.EARLY_CRYSTALLIZATION_AMPLIFIER : FallenEdgeItem.NORMAL_CRYSTALLIZATION_AMPLIFIER;
             if (target != null) {
                 applyImpactDamage(player, center, radius, amplifier);
             }
@@ -514,7 +514,7 @@ public final class FallenEdgeEvents {
      * away from the center plus 0.25 up.
      */
     private static void applyImpactDamage(Player player, Vec3 center, float radius, int crystallizationLevel) {
-        float damage = FallenEdgeItem.getPlayerAttackDamage(player) * 8.0F;
+        float damage = FallenEdgeItem.getPlayerAttackDamage(player) * FallenEdgeItem.IMPACT_DAMAGE_MULTIPLIER;
         AABB area = new AABB(center, center).m_82400_(radius);
         List<LivingEntity> entities = player.m_9236_().m_6443_(LivingEntity.class,
                 area,
@@ -541,7 +541,7 @@ public final class FallenEdgeEvents {
         if (current != null && current.m_19564_() > amplifier) {
             return;
         }
-        entity.m_7292_(new MobEffectInstance(ModEffects.CRYSTALLIZATION.get(), 200, amplifier, false,
+        entity.m_7292_(new MobEffectInstance(ModEffects.CRYSTALLIZATION.get(), FallenEdgeItem.CRYSTALLIZATION_DURATION, amplifier, false,
                 current != null && current.m_19572_(), true));
     }
 
@@ -559,7 +559,7 @@ public final class FallenEdgeEvents {
         FallenEdgeItem.setActive(player, false);
         FallenEdgeItem.setRemainingTicks(player, 0);
         boolean skippedCooldown = isHoldingFallenEdge(player) && consumeEnchantmentCrystal(player);
-        FallenEdgeItem.setCooldown(player, skippedCooldown ? 0 : 600);
+        FallenEdgeItem.setCooldown(player, skippedCooldown ? 0 : FallenEdgeItem.COOLDOWN_DURATION);
         player.m_5661_(Component.m_237115_(skippedCooldown
                         ? "message.super_disenchanting_craft.fallen_edge.expired_crystal"
                         : "message.super_disenchanting_craft.fallen_edge.expired")
@@ -581,15 +581,15 @@ public final class FallenEdgeEvents {
     private static LivingEntity findLockedTarget(Player player) {
         Vec3 start = player.m_146892_();
         Vec3 direction = player.m_20154_().m_82541_();
-        Vec3 end = start.m_82549_(direction.m_82490_(64.0));
+        Vec3 end = start.m_82549_(direction.m_82490_(FallenEdgeItem.MAX_TARGET_DISTANCE));
         double maxSnapAngle = Math.toRadians(18.0);
         // cos 18° ≈ 0.951. Entities with a smaller dot product lie outside the cone.
         double minimumDot = Math.cos(maxSnapAngle);
         // This is the widest cone offset at 64 blocks plus 1: 64 * sin 18° + 1 ≈ 20.8. The search
         // box is the player box swept along the ray and then inflated by it.
-        double snapRadius = 64.0 * Math.sin(maxSnapAngle) + 1.0;
+        double snapRadius = FallenEdgeItem.MAX_TARGET_DISTANCE * Math.sin(maxSnapAngle) + 1.0;
         AABB search = player.m_20191_()
-                .m_82369_(direction.m_82490_(64.0))
+                .m_82369_(direction.m_82490_(FallenEdgeItem.MAX_TARGET_DISTANCE))
                 .m_82400_(snapRadius);
 
         List<LivingEntity> candidates = player.m_9236_().m_6443_(LivingEntity.class, search,

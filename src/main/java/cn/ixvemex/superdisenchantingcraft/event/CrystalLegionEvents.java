@@ -845,7 +845,7 @@ public final class CrystalLegionEvents {
         }
         // The counter rises only while m_5830_ holds and resets as soon as it does not.
         int ticks = data.m_128451_(SUFFOCATION_TAG) + 1;
-        if (ticks >= 20) {
+        if (ticks >= SUFFOCATION_ESCAPE_TICKS) {
             if (legionEscapeTeleport(level, mob)) {
                 ticks = 0;
             } else {
@@ -1061,11 +1061,11 @@ public final class CrystalLegionEvents {
             return player;
         }
         if (owner instanceof Player owningPlayer && huntable(owningPlayer)
-                && breacher.m_20280_(owningPlayer) <= 64.0D * 64.0D) {
+                && breacher.m_20280_(owningPlayer) <= BREACHER_LOCK_RANGE * BREACHER_LOCK_RANGE) {
             return owningPlayer;
         }
         Player nearest = null;
-        double best = 64.0D * 64.0D;
+        double best = BREACHER_LOCK_RANGE * BREACHER_LOCK_RANGE;
         for (Player candidate : level.m_6907_()) {
             if (!huntable(candidate)) {
                 continue;

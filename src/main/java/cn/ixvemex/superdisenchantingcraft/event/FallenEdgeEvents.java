@@ -664,79 +664,79 @@ public final class FallenEdgeEvents {
     /**
      * Purely visual. Each effect has its own tick cadence: 2, 5, 14, 3 and 40.
      */
-    public static void spawnActiveParticles(ServerLevel level, LivingEntity player) {
+    public static void spawnActiveParticles(ServerLevel level, LivingEntity entity) {
         RandomSource rand = level.m_213780_();
         // 两股螺旋上升的冰晶气流
-        if (player.f_19797_ % 2 == 0) {
+        if (entity.f_19797_ % 2 == 0) {
             for (int s = 0; s < 2; s++) {
-                double phase = player.f_19797_ * 0.28 + s * Math.PI;
+                double phase = entity.f_19797_ * 0.28 + s * Math.PI;
                 // lift cycles through [0, 0.975] every 20 ticks. The second strand is 14/40 of a
                 // cycle ahead. Radius swells from 0.55 to 0.8 mid-rise.
-                double lift = ((player.f_19797_ * 2 + s * 14) % 40) / 40.0;
+                double lift = ((entity.f_19797_ * 2 + s * 14) % 40) / 40.0;
                 double radius = 0.55 + 0.25 * Math.sin(lift * Math.PI);
-                double px = player.m_20185_() + Math.cos(phase) * radius;
-                double pz = player.m_20189_() + Math.sin(phase) * radius;
-                double py = player.m_20186_() + 0.2 + lift * 1.7;
+                double px = entity.m_20185_() + Math.cos(phase) * radius;
+                double pz = entity.m_20189_() + Math.sin(phase) * radius;
+                double py = entity.m_20186_() + 0.2 + lift * 1.7;
                 level.m_8767_(ParticleTypes.f_123810_, px, py, pz, 1, 0.0, 0.0, 0.0, 0.0);
                 level.m_8767_(s == 0 ? ICE : DEEP_BLUE, px, py - 0.08, pz, 1,
                         0.04, 0.05, 0.04, 0.004);
             }
         }
         // 刃尖飘散的冰星
-        if (player.f_19797_ % 5 == 0) {
+        if (entity.f_19797_ % 5 == 0) {
             level.m_8767_(ParticleTypes.f_123760_,
-                    player.m_20185_() + (rand.m_188500_() - 0.5) * 1.1,
-                    player.m_20186_() + 0.3 + rand.m_188500_() * 1.4,
-                    player.m_20189_() + (rand.m_188500_() - 0.5) * 1.1,
+                    entity.m_20185_() + (rand.m_188500_() - 0.5) * 1.1,
+                    entity.m_20186_() + 0.3 + rand.m_188500_() * 1.4,
+                    entity.m_20189_() + (rand.m_188500_() - 0.5) * 1.1,
                     1, 0.0, 0.02, 0.0, 0.01);
         }
         // 常驻的霜环（每 14 tick 一圈）
-        if (player.f_19797_ % 14 == 0) {
+        if (entity.f_19797_ % 14 == 0) {
             for (int i = 0; i < 12; i++) {
                 double a = i / 12.0 * Math.PI * 2.0;
-                double px = player.m_20185_() + Math.cos(a) * 0.82;
-                double pz = player.m_20189_() + Math.sin(a) * 0.82;
-                level.m_8767_(ICE, px, player.m_20186_() + 1.05, pz, 1, 0.0, 0.0, 0.0, 0.01);
+                double px = entity.m_20185_() + Math.cos(a) * 0.82;
+                double pz = entity.m_20189_() + Math.sin(a) * 0.82;
+                level.m_8767_(ICE, px, entity.m_20186_() + 1.05, pz, 1, 0.0, 0.0, 0.0, 0.01);
                 if (i % 3 == 0) {
-                    level.m_8767_(ParticleTypes.f_123810_, px, player.m_20186_() + 1.12, pz,
+                    level.m_8767_(ParticleTypes.f_123810_, px, entity.m_20186_() + 1.12, pz,
                             1, 0.0, 0.0, 0.0, 0.0);
                 }
             }
-            level.m_8767_(ParticleTypes.f_175830_, player.m_20185_(), player.m_20186_() + 1.2,
-                    player.m_20189_(), 2, 0.5, 0.15, 0.5, 0.0);
+            level.m_8767_(ParticleTypes.f_175830_, entity.m_20185_(), entity.m_20186_() + 1.2,
+                    entity.m_20189_(), 2, 0.5, 0.15, 0.5, 0.0);
         }
         // 剑身流淌的寒光点
-        if (player.f_19797_ % 3 == 0) {
+        if (entity.f_19797_ % 3 == 0) {
             level.m_8767_(ParticleTypes.f_175821_,
-                    player.m_20185_() + (rand.m_188500_() - 0.5) * 1.4,
-                    player.m_20186_() + 0.2 + rand.m_188500_() * 1.8,
-                    player.m_20189_() + (rand.m_188500_() - 0.5) * 1.4,
+                    entity.m_20185_() + (rand.m_188500_() - 0.5) * 1.4,
+                    entity.m_20186_() + 0.2 + rand.m_188500_() * 1.8,
+                    entity.m_20189_() + (rand.m_188500_() - 0.5) * 1.4,
                     1, 0.0, 0.01, 0.0, 0.0);
         }
         // 每 40 tick 绽放一圈蓝紫冰纹
-        if (player.f_19797_ % 40 == 0) {
+        if (entity.f_19797_ % 40 == 0) {
             for (int i = 0; i < 20; i++) {
                 double a = i / 20.0 * Math.PI * 2.0;
-                double px = player.m_20185_() + Math.cos(a) * 1.05;
-                double pz = player.m_20189_() + Math.sin(a) * 1.05;
-                level.m_8767_(i % 2 == 0 ? ICE : SAPPHIRE, px, player.m_20186_() + 1.7, pz,
+                double px = entity.m_20185_() + Math.cos(a) * 1.05;
+                double pz = entity.m_20189_() + Math.sin(a) * 1.05;
+                level.m_8767_(i % 2 == 0 ? ICE : SAPPHIRE, px, entity.m_20186_() + 1.7, pz,
                         1, 0.0, 0.02, 0.0, 0.02);
-                level.m_8767_(ParticleTypes.f_123810_, px, player.m_20186_() + 1.78, pz,
+                level.m_8767_(ParticleTypes.f_123810_, px, entity.m_20186_() + 1.78, pz,
                         1, 0.0, 0.0, 0.0, 0.0);
             }
-            level.m_8767_(ParticleTypes.f_123789_, player.m_20185_(), player.m_20186_() + 1.2, player.m_20189_(),
+            level.m_8767_(ParticleTypes.f_123789_, entity.m_20185_(), entity.m_20186_() + 1.2, entity.m_20189_(),
                     10, 0.7, 0.9, 0.7, 0.03);
-            level.m_8767_(ParticleTypes.f_175830_, player.m_20185_(), player.m_20186_() + 2.0,
-                    player.m_20189_(), 4, 0.6, 0.2, 0.6, 0.05);
+            level.m_8767_(ParticleTypes.f_175830_, entity.m_20185_(), entity.m_20186_() + 2.0,
+                    entity.m_20189_(), 4, 0.6, 0.2, 0.6, 0.05);
         }
     }
 
-    public static void spawnChargeBurst(LivingEntity player) {
+    public static void spawnChargeBurst(LivingEntity entity) {
         // This guards with instanceof rather than casting, unlike the other particle helpers.
-        if (!(player.m_9236_() instanceof ServerLevel level)) {
+        if (!(entity.m_9236_() instanceof ServerLevel level)) {
             return;
         }
-        Vec3 c = player.m_20182_().m_82520_(0.0, 0.1, 0.0);
+        Vec3 c = entity.m_20182_().m_82520_(0.0, 0.1, 0.0);
         for (int i = 0; i < 16; i++) {
             double a = i / 16.0 * Math.PI * 2.0;
             level.m_8767_(SAPPHIRE, c.f_82479_ + Math.cos(a) * 1.1, c.f_82480_, c.f_82481_ + Math.sin(a) * 1.1,
@@ -751,13 +751,13 @@ public final class FallenEdgeEvents {
         level.m_8767_(ParticleTypes.f_123789_, c.f_82479_, c.f_82480_ + 0.5, c.f_82481_, 8, 0.5, 0.5, 0.5, 0.02);
     }
 
-    public static void spawnChargeSonicPulse(ServerLevel level, LivingEntity player) {
-        Vec3 feet = player.m_20182_();
+    public static void spawnChargeSonicPulse(ServerLevel level, LivingEntity entity) {
+        Vec3 feet = entity.m_20182_();
         level.m_8767_(ParticleTypes.f_235902_, feet.f_82479_, feet.f_82480_ + 0.5, feet.f_82481_, 1,
                 0.0, 0.0, 0.0, 0.0);
         for (int i = 0; i < 16; i++) {
             // The ring turns 0.3 rad per tick, so pulses five ticks apart are offset by 1.5 rad.
-            double a = i / 16.0 * Math.PI * 2.0 + player.f_19797_ * 0.3;
+            double a = i / 16.0 * Math.PI * 2.0 + entity.f_19797_ * 0.3;
             double px = feet.f_82479_ + Math.cos(a) * SONIC_RING_RADIUS;
             double pz = feet.f_82481_ + Math.sin(a) * SONIC_RING_RADIUS;
             level.m_8767_(ParticleTypes.f_123810_, px, feet.f_82480_ + 0.35, pz,
@@ -770,10 +770,10 @@ public final class FallenEdgeEvents {
                 4, SONIC_RING_RADIUS * 0.7, 0.3, SONIC_RING_RADIUS * 0.7, 0.04);
     }
 
-    public static void spawnChargeTrail(ServerLevel level, LivingEntity player, Vec3 direction) {
+    public static void spawnChargeTrail(ServerLevel level, LivingEntity entity, Vec3 direction) {
         RandomSource rand = level.m_213780_();
         Vec3 side = new Vec3(-direction.f_82481_, 0.0, direction.f_82479_).m_82541_();
-        Vec3 base = player.m_20182_().m_82520_(0.0, 0.55 + rand.m_188500_() * 0.7, 0.0);
+        Vec3 base = entity.m_20182_().m_82520_(0.0, 0.55 + rand.m_188500_() * 0.7, 0.0);
 
         // 剑光残影拖在身后
         Vec3 behind = base.m_82546_(direction.m_82490_(1.15 + rand.m_188500_() * 0.5))
@@ -783,8 +783,8 @@ public final class FallenEdgeEvents {
         level.m_8767_(ICE, behind.f_82479_, behind.f_82480_, behind.f_82481_, 1, 0.1, 0.1, 0.1, 0.0);
 
         // 身后一掠霜迹（每两 tick 一团）
-        if (player.f_19797_ % 2 == 0) {
-            Vec3 ghost = player.m_20182_().m_82546_(direction.m_82490_(0.9));
+        if (entity.f_19797_ % 2 == 0) {
+            Vec3 ghost = entity.m_20182_().m_82546_(direction.m_82490_(0.9));
             for (int i = 0; i < 3; i++) {
                 level.m_8767_(ParticleTypes.f_123810_,
                         ghost.f_82479_, ghost.f_82480_ + 0.3 + i * 0.6, ghost.f_82481_, 1, 0.03, 0.0, 0.03, 0.0);
@@ -799,13 +799,13 @@ public final class FallenEdgeEvents {
         level.m_8767_(PURPLE, wing.f_82479_, wing.f_82480_, wing.f_82481_, 1, 0.05, 0.12, 0.05, 0.0);
         level.m_8767_(ParticleTypes.f_123789_, wing.f_82479_, wing.f_82480_ + 0.1, wing.f_82481_, 1,
                 0.08, 0.10, 0.08, 0.01);
-        if (player.f_19797_ % 2 == 1) {
+        if (entity.f_19797_ % 2 == 1) {
             level.m_8767_(ParticleTypes.f_123808_, wing.f_82479_, wing.f_82480_ + 0.2, wing.f_82481_,
                     2, 0.15, 0.2, 0.15, 0.05);
         }
 
         // 身后更远处的幽蓝光尘
-        if (player.f_19797_ % 3 == 0) {
+        if (entity.f_19797_ % 3 == 0) {
             Vec3 ember = base.m_82546_(direction.m_82490_(1.7 + rand.m_188500_() * 0.6))
                     .m_82549_(side.m_82490_((rand.m_188500_() - 0.5) * 1.2));
             level.m_8767_(SAPPHIRE, ember.f_82479_, ember.f_82480_, ember.f_82481_, 1, 0.06, 0.10, 0.06, 0.0);
@@ -814,20 +814,20 @@ public final class FallenEdgeEvents {
         }
 
         // 身后偶发的锋刃闪光
-        if (player.f_19797_ % 4 == 0) {
+        if (entity.f_19797_ % 4 == 0) {
             level.m_8767_(ParticleTypes.f_175830_, behind.f_82479_, behind.f_82480_ + 0.2, behind.f_82481_,
                     2, 0.25, 0.2, 0.25, 0.02);
         }
     }
 
-    public static void recordChargePoint(LivingEntity player) {
+    public static void recordChargePoint(LivingEntity entity) {
         // Keeps at most 40 feet positions, one per charge step.
         // A player's list is started by startCharge; any other charger (a legion breacher) starts
         // its list with its first point.
-        List<Vec3> points = player instanceof Player ? CHARGE_PATH.get(player.m_20148_())
-                : CHARGE_PATH.computeIfAbsent(player.m_20148_(), uuid -> new ArrayList<>());
+        List<Vec3> points = entity instanceof Player ? CHARGE_PATH.get(entity.m_20148_())
+                : CHARGE_PATH.computeIfAbsent(entity.m_20148_(), uuid -> new ArrayList<>());
         if (points != null && points.size() < 40) {
-            points.add(player.m_20182_());
+            points.add(entity.m_20182_());
         }
     }
 
@@ -835,15 +835,15 @@ public final class FallenEdgeEvents {
      * The live list is always removed. Paths under 3 points are dropped, so every job has at least
      * 3 points and emitPathMemoryStage can read the first and last without a check.
      */
-    public static void releaseChargePath(LivingEntity player) {
-        List<Vec3> points = CHARGE_PATH.remove(player.m_20148_());
+    public static void releaseChargePath(LivingEntity entity) {
+        List<Vec3> points = CHARGE_PATH.remove(entity.m_20148_());
         if (points == null || points.size() < 3) {
             return;
         }
         if (PATH_JOBS.size() >= 12) {
             PATH_JOBS.remove(0);
         }
-        PATH_JOBS.add(new PathMemoryJob(player.m_9236_().m_46472_(), new ArrayList<>(points)));
+        PATH_JOBS.add(new PathMemoryJob(entity.m_9236_().m_46472_(), new ArrayList<>(points)));
     }
 
     @SubscribeEvent

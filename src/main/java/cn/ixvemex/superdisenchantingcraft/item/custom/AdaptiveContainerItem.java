@@ -222,9 +222,9 @@ public class AdaptiveContainerItem extends Item {
      * copied only when stored as a list, and as a copy, so the result shares no tag with the
      * stack.
      */
-    public net.minecraft.nbt.CompoundTag writeSyncData(ItemStack stack) {
-        net.minecraft.nbt.CompoundTag data = new net.minecraft.nbt.CompoundTag();
-        net.minecraft.nbt.CompoundTag tag = stack.m_41783_();
+    public CompoundTag writeSyncData(ItemStack stack) {
+        CompoundTag data = new CompoundTag();
+        CompoundTag tag = stack.m_41783_();
         if (tag != null) {
             if (tag.m_128441_(CAPACITY_TAG)) data.m_128405_(CAPACITY_TAG, getCapacity(stack));
             // 9 = list tag type, 10 = compound tag type
@@ -239,7 +239,7 @@ public class AdaptiveContainerItem extends Item {
      * Keys missing from data leave the stack's values unchanged. Capacity is stored as received,
      * and getCapacity clamps it when read.
      */
-    public void readSyncData(net.minecraft.nbt.CompoundTag data, ItemStack stack) {
+    public void readSyncData(CompoundTag data, ItemStack stack) {
         if (data.m_128441_(CAPACITY_TAG)) {
             stack.m_41784_().m_128405_(CAPACITY_TAG, data.m_128451_(CAPACITY_TAG));
         }

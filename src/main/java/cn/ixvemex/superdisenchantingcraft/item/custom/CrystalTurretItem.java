@@ -86,7 +86,7 @@ public class CrystalTurretItem extends Item {
         if (wearer instanceof Player player && !player.m_9236_().f_46443_) {
             initStats(player, player.m_9236_().m_46467_());
             player.m_5661_(
-                    net.minecraft.network.chat.Component.m_237115_("message.super_disenchanting_craft.crystal_turret.equipped")
+                    Component.m_237115_("message.super_disenchanting_craft.crystal_turret.equipped")
                             .m_130940_(ChatFormatting.LIGHT_PURPLE),
                     true);
         }
@@ -155,20 +155,20 @@ public class CrystalTurretItem extends Item {
     }
 
     @Override
-    public void m_7373_(ItemStack stack, @Nullable Level level, List<net.minecraft.network.chat.Component> tooltipComponents, TooltipFlag isAdvanced) {
-        tooltipComponents.add(net.minecraft.network.chat.Component.m_237115_("item.super_disenchanting_craft.crystal_turret.lore")
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltipComponents, TooltipFlag isAdvanced) {
+        tooltipComponents.add(Component.m_237115_("item.super_disenchanting_craft.crystal_turret.lore")
                 .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC));
-        tooltipComponents.add(net.minecraft.network.chat.Component.m_237115_("item.super_disenchanting_craft.crystal_turret.lore2")
+        tooltipComponents.add(Component.m_237115_("item.super_disenchanting_craft.crystal_turret.lore2")
                 .m_130940_(ChatFormatting.YELLOW));
-        tooltipComponents.add(net.minecraft.network.chat.Component.m_237115_("item.super_disenchanting_craft.crystal_turret.lore3")
+        tooltipComponents.add(Component.m_237115_("item.super_disenchanting_craft.crystal_turret.lore3")
                 .m_130940_(ChatFormatting.YELLOW));
-        tooltipComponents.add(net.minecraft.network.chat.Component.m_237115_("item.super_disenchanting_craft.crystal_turret.lore4")
+        tooltipComponents.add(Component.m_237115_("item.super_disenchanting_craft.crystal_turret.lore4")
                 .m_130940_(ChatFormatting.GOLD));
-        tooltipComponents.add(net.minecraft.network.chat.Component.m_237115_("item.super_disenchanting_craft.crystal_turret.lore7")
+        tooltipComponents.add(Component.m_237115_("item.super_disenchanting_craft.crystal_turret.lore7")
                 .m_130940_(ChatFormatting.GOLD));
-        tooltipComponents.add(net.minecraft.network.chat.Component.m_237115_("item.super_disenchanting_craft.crystal_turret.lore5")
+        tooltipComponents.add(Component.m_237115_("item.super_disenchanting_craft.crystal_turret.lore5")
                 .m_130940_(ChatFormatting.GRAY));
-        tooltipComponents.add(net.minecraft.network.chat.Component.m_237115_("item.super_disenchanting_craft.crystal_turret.lore6")
+        tooltipComponents.add(Component.m_237115_("item.super_disenchanting_craft.crystal_turret.lore6")
                 .m_130940_(ChatFormatting.AQUA));
     }
 

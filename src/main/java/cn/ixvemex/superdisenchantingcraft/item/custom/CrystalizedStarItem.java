@@ -17,7 +17,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 
 import org.joml.Vector3f;
 
@@ -68,7 +67,7 @@ public class CrystalizedStarItem extends Item {
             return InteractionResult.PASS;
         }
         Level level = context.m_43725_();
-        if (!level.m_8055_(context.m_8083_()).m_60713_((Block) ModBlocks.ENCHANTMENT_CRYSTAL_BLOCK.get())) {
+        if (!level.m_8055_(context.m_8083_()).m_60713_(ModBlocks.ENCHANTMENT_CRYSTAL_BLOCK.get())) {
             return InteractionResult.PASS;
         }
         if (level.f_46443_) {

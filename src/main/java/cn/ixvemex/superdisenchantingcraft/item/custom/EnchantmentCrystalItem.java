@@ -2,7 +2,6 @@ package cn.ixvemex.superdisenchantingcraft.item.custom;
 
 import cn.ixvemex.superdisenchantingcraft.effect.ModEffects;
 
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -21,7 +20,7 @@ public class EnchantmentCrystalItem extends Item {
                     .m_38760_(6)
                     .m_38758_(1.2F)
                     .effect(() -> new MobEffectInstance(MobEffects.f_19611_, 6000, 0), 1.0F)
-                    .effect(() -> new MobEffectInstance((MobEffect) ModEffects.CRYSTAL_ENCHANTMENT.get(), 6000, 0), 1.0F)
+                    .effect(() -> new MobEffectInstance(ModEffects.CRYSTAL_ENCHANTMENT.get(), 6000, 0), 1.0F)
                     .m_38767_();
 
     public EnchantmentCrystalItem(Properties properties) {

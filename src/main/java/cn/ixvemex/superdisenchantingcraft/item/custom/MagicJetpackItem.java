@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -51,23 +50,23 @@ public class MagicJetpackItem extends Item {
    }
 
    public boolean canEquip(Object slotContext) {
-      return "crystal_artifice".equals(CuriosCompat.contextIdentifier(slotContext));
+      return SLOT_IDENTIFIER.equals(CuriosCompat.contextIdentifier(slotContext));
    }
 
    public boolean canEquipIdentifier(String slotIdentifier) {
-      return "crystal_artifice".equals(slotIdentifier);
+      return SLOT_IDENTIFIER.equals(slotIdentifier);
    }
 
    public static int getCapacityUpgrade(ItemStack stack) {
       // A negative stored upgrade count reads as zero, so capacity never drops below 1200.
-      return Math.max(0, stack.m_41784_().m_128451_("MagicJetpackCapacityUpgrade"));
+      return Math.max(0, stack.m_41784_().m_128451_(CAPACITY_UPGRADE_TAG));
    }
 
    /**
     * For example, 3 upgrades give 1200 + 3 * 1000 = 4200.
     */
    public static int getMaxEnergy(ItemStack stack) {
-      return 1200 + getCapacityUpgrade(stack) * 1000;
+      return BASE_CAPACITY + getCapacityUpgrade(stack) * CAPACITY_PER_UPGRADE;
    }
 
    /**
@@ -76,7 +75,7 @@ public class MagicJetpackItem extends Item {
     */
    public static double getEnergy(ItemStack stack) {
       CompoundTag tag = stack.m_41784_();
-      return Math.max(0.0D, Math.min((double)getMaxEnergy(stack), (double)tag.m_128451_("MagicJetpackEnergy") + tag.m_128459_("MagicJetpackEnergyFraction")));
+      return Math.max(0.0D, Math.min(getMaxEnergy(stack), tag.m_128451_(ENERGY_TAG) + tag.m_128459_(ENERGY_FRACTION_TAG)));
    }
 
    /**
@@ -84,10 +83,10 @@ public class MagicJetpackItem extends Item {
     * as 12 and 0.75.
     */
    public static void setEnergy(ItemStack stack, double energy) {
-      double bounded = Math.max(0.0D, Math.min((double)getMaxEnergy(stack), energy));
+      double bounded = Math.max(0.0D, Math.min(getMaxEnergy(stack), energy));
       CompoundTag tag = stack.m_41784_();
-      tag.m_128405_("MagicJetpackEnergy", (int)Math.floor(bounded));
-      tag.m_128347_("MagicJetpackEnergyFraction", bounded - Math.floor(bounded));
+      tag.m_128405_(ENERGY_TAG, (int)Math.floor(bounded));
+      tag.m_128347_(ENERGY_FRACTION_TAG, bounded - Math.floor(bounded));
    }
 
    /**
@@ -117,23 +116,23 @@ public class MagicJetpackItem extends Item {
     */
    public static boolean isBoostMode(ItemStack stack) {
       CompoundTag tag = stack.m_41784_();
-      if (!tag.m_128441_("MagicJetpackBoostMode")) {
-         tag.m_128379_("MagicJetpackBoostMode", true);
+      if (!tag.m_128441_(MODE_TAG)) {
+         tag.m_128379_(MODE_TAG, true);
       }
 
-      return tag.m_128471_("MagicJetpackBoostMode");
+      return tag.m_128471_(MODE_TAG);
    }
 
    public static void setBoostMode(ItemStack stack, boolean boost) {
-      stack.m_41784_().m_128379_("MagicJetpackBoostMode", boost);
+      stack.m_41784_().m_128379_(MODE_TAG, boost);
    }
 
    public static boolean isCharging(ItemStack stack) {
-      return stack.m_41784_().m_128471_("MagicJetpackCharging");
+      return stack.m_41784_().m_128471_(CHARGING_TAG);
    }
 
    public static void setCharging(ItemStack stack, boolean charging) {
-      stack.m_41784_().m_128379_("MagicJetpackCharging", charging);
+      stack.m_41784_().m_128379_(CHARGING_TAG, charging);
    }
 
    public static void toggleBoostMode(ItemStack stack) {
@@ -150,12 +149,12 @@ public class MagicJetpackItem extends Item {
     */
    public static void initialize(ItemStack stack) {
       CompoundTag tag = stack.m_41784_();
-      if (!tag.m_128441_("MagicJetpackBoostMode")) {
-         tag.m_128379_("MagicJetpackBoostMode", true);
+      if (!tag.m_128441_(MODE_TAG)) {
+         tag.m_128379_(MODE_TAG, true);
       }
 
-      if (!tag.m_128441_("MagicJetpackEnergy")) {
-         setEnergy(stack, (double)getMaxEnergy(stack));
+      if (!tag.m_128441_(ENERGY_TAG)) {
+         setEnergy(stack, getMaxEnergy(stack));
       }
 
    }
@@ -166,18 +165,18 @@ public class MagicJetpackItem extends Item {
     */
    public static void chargeFromAvailableSources(Player player, ItemStack stack) {
       initialize(stack);
-      if (isCharging(stack) && !(getEnergy(stack) >= (double)getMaxEnergy(stack))) {
+      if (isCharging(stack) && !(getEnergy(stack) >= getMaxEnergy(stack))) {
          boolean hasCrystal = false;
 
          for(ItemStack inventoryStack : player.m_150109_().f_35974_) {
-            if (inventoryStack.m_150930_((Item)ModItems.ENCHANTMENT_CRYSTAL.get())) {
+            if (inventoryStack.m_150930_(ModItems.ENCHANTMENT_CRYSTAL.get())) {
                hasCrystal = true;
                // A crystal is used only if all 1000 fit. For example, at 300 of 1200 nothing is
                // consumed.
-               if (getEnergy(stack) + 1000.0D <= (double)getMaxEnergy(stack)) {
+               if (getEnergy(stack) + CRYSTAL_ENERGY <= getMaxEnergy(stack)) {
                   inventoryStack.m_41774_(1);
                   player.m_150109_().m_6596_();
-                  setEnergy(stack, getEnergy(stack) + 1000.0D);
+                  setEnergy(stack, getEnergy(stack) + CRYSTAL_ENERGY);
                }
                break;
             }
@@ -190,17 +189,17 @@ public class MagicJetpackItem extends Item {
                return;
             }
 
-            double space = (double)getMaxEnergy(stack) - getEnergy(stack);
+            double space = getMaxEnergy(stack) - getEnergy(stack);
             // Adds at most 10 per call. The ceiling means a gap of 3.4 adds 4, and setEnergy
             // clamps the result back to max.
-            int energy = (int)Math.min(10.0D, Math.ceil(space));
+            int energy = (int)Math.min(EXP_TO_ENERGY, Math.ceil(space));
             if (energy <= 0) {
                return;
             }
 
             // The same single unit is taken whether 4 or 10 energy is added.
             player.m_6756_(-1);
-            setEnergy(stack, getEnergy(stack) + (double)energy);
+            setEnergy(stack, getEnergy(stack) + energy);
          }
 
       }
@@ -220,7 +219,7 @@ public class MagicJetpackItem extends Item {
             player.m_5661_(Component.m_237115_(isBoostMode(stack) ? "message.super_disenchanting_craft.magic_jetpack.mode_boost" : "message.super_disenchanting_craft.magic_jetpack.mode_hover"), true);
          }
 
-         player.m_5496_((SoundEvent)SoundEvents.f_12490_.m_203334_(), 0.8F, 1.1F);
+         player.m_5496_(SoundEvents.f_12490_.m_203334_(), 0.8F, 1.1F);
       }
 
       return InteractionResultHolder.m_19092_(stack, level.f_46443_);
@@ -232,7 +231,7 @@ public class MagicJetpackItem extends Item {
 
    public int m_142158_(ItemStack stack) {
       // Scales the bar to 0..13. For example, 600 of 1200 gives round(6.5) = 7.
-      return (int)Math.round(13.0D * getEnergy(stack) / (double)getMaxEnergy(stack));
+      return (int)Math.round(13.0D * getEnergy(stack) / getMaxEnergy(stack));
    }
 
    public int m_142159_(ItemStack stack) {
@@ -247,24 +246,24 @@ public class MagicJetpackItem extends Item {
       CompoundTag data = new CompoundTag();
       CompoundTag tag = stack.m_41783_();
       if (tag != null) {
-         if (tag.m_128441_("MagicJetpackEnergy")) {
-            data.m_128405_("MagicJetpackEnergy", tag.m_128451_("MagicJetpackEnergy"));
+         if (tag.m_128441_(ENERGY_TAG)) {
+            data.m_128405_(ENERGY_TAG, tag.m_128451_(ENERGY_TAG));
          }
 
-         if (tag.m_128441_("MagicJetpackEnergyFraction")) {
-            data.m_128347_("MagicJetpackEnergyFraction", tag.m_128459_("MagicJetpackEnergyFraction"));
+         if (tag.m_128441_(ENERGY_FRACTION_TAG)) {
+            data.m_128347_(ENERGY_FRACTION_TAG, tag.m_128459_(ENERGY_FRACTION_TAG));
          }
 
-         if (tag.m_128441_("MagicJetpackBoostMode")) {
-            data.m_128379_("MagicJetpackBoostMode", tag.m_128471_("MagicJetpackBoostMode"));
+         if (tag.m_128441_(MODE_TAG)) {
+            data.m_128379_(MODE_TAG, tag.m_128471_(MODE_TAG));
          }
 
-         if (tag.m_128441_("MagicJetpackCharging")) {
-            data.m_128379_("MagicJetpackCharging", tag.m_128471_("MagicJetpackCharging"));
+         if (tag.m_128441_(CHARGING_TAG)) {
+            data.m_128379_(CHARGING_TAG, tag.m_128471_(CHARGING_TAG));
          }
 
-         if (tag.m_128441_("MagicJetpackCapacityUpgrade")) {
-            data.m_128405_("MagicJetpackCapacityUpgrade", getCapacityUpgrade(stack));
+         if (tag.m_128441_(CAPACITY_UPGRADE_TAG)) {
+            data.m_128405_(CAPACITY_UPGRADE_TAG, getCapacityUpgrade(stack));
          }
       }
 
@@ -276,37 +275,37 @@ public class MagicJetpackItem extends Item {
     */
    public void readSyncData(CompoundTag data, ItemStack stack) {
       CompoundTag tag = stack.m_41784_();
-      if (data.m_128441_("MagicJetpackEnergy")) {
-         tag.m_128405_("MagicJetpackEnergy", data.m_128451_("MagicJetpackEnergy"));
+      if (data.m_128441_(ENERGY_TAG)) {
+         tag.m_128405_(ENERGY_TAG, data.m_128451_(ENERGY_TAG));
       }
 
-      if (data.m_128441_("MagicJetpackEnergyFraction")) {
-         tag.m_128347_("MagicJetpackEnergyFraction", data.m_128459_("MagicJetpackEnergyFraction"));
+      if (data.m_128441_(ENERGY_FRACTION_TAG)) {
+         tag.m_128347_(ENERGY_FRACTION_TAG, data.m_128459_(ENERGY_FRACTION_TAG));
       }
 
-      if (data.m_128441_("MagicJetpackBoostMode")) {
-         tag.m_128379_("MagicJetpackBoostMode", data.m_128471_("MagicJetpackBoostMode"));
+      if (data.m_128441_(MODE_TAG)) {
+         tag.m_128379_(MODE_TAG, data.m_128471_(MODE_TAG));
       }
 
-      if (data.m_128441_("MagicJetpackCharging")) {
-         tag.m_128379_("MagicJetpackCharging", data.m_128471_("MagicJetpackCharging"));
+      if (data.m_128441_(CHARGING_TAG)) {
+         tag.m_128379_(CHARGING_TAG, data.m_128471_(CHARGING_TAG));
       }
 
-      if (data.m_128441_("MagicJetpackCapacityUpgrade")) {
-         tag.m_128405_("MagicJetpackCapacityUpgrade", data.m_128451_("MagicJetpackCapacityUpgrade"));
+      if (data.m_128441_(CAPACITY_UPGRADE_TAG)) {
+         tag.m_128405_(CAPACITY_UPGRADE_TAG, data.m_128451_(CAPACITY_UPGRADE_TAG));
       }
 
    }
 
    public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
       initialize(stack);
-      tooltip.add(Component.m_237110_("item.super_disenchanting_craft.magic_jetpack.energy", new Object[]{(int)Math.floor(getEnergy(stack)), getMaxEnergy(stack)}).m_130940_(ChatFormatting.LIGHT_PURPLE));
+      tooltip.add(Component.m_237110_("item.super_disenchanting_craft.magic_jetpack.energy", (int)Math.floor(getEnergy(stack)), getMaxEnergy(stack)).m_130940_(ChatFormatting.LIGHT_PURPLE));
       tooltip.add(Component.m_237115_(isBoostMode(stack) ? "item.super_disenchanting_craft.magic_jetpack.mode_boost" : "item.super_disenchanting_craft.magic_jetpack.mode_hover").m_130940_(ChatFormatting.AQUA));
       if (isCharging(stack)) {
          tooltip.add(Component.m_237115_("item.super_disenchanting_craft.magic_jetpack.charging").m_130940_(ChatFormatting.GREEN));
       }
 
-      tooltip.add(Component.m_237110_("item.super_disenchanting_craft.magic_jetpack.capacity_upgrade", new Object[]{getCapacityUpgrade(stack)}).m_130940_(ChatFormatting.LIGHT_PURPLE));
+      tooltip.add(Component.m_237110_("item.super_disenchanting_craft.magic_jetpack.capacity_upgrade", getCapacityUpgrade(stack)).m_130940_(ChatFormatting.LIGHT_PURPLE));
       tooltip.add(Component.m_237115_("item.super_disenchanting_craft.magic_jetpack.controls").m_130940_(ChatFormatting.GRAY));
    }
 }

@@ -50,11 +50,11 @@ public class MirrorAmuletItem extends Item {
    }
 
    public boolean canEquip(Object slotContext) {
-      return "crystal_artifice".equals(CuriosCompat.contextIdentifier(slotContext));
+      return SLOT_IDENTIFIER.equals(CuriosCompat.contextIdentifier(slotContext));
    }
 
    public boolean canEquipIdentifier(String slotIdentifier) {
-      return "crystal_artifice".equals(slotIdentifier);
+      return SLOT_IDENTIFIER.equals(slotIdentifier);
    }
 
    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
@@ -69,11 +69,10 @@ public class MirrorAmuletItem extends Item {
             }
 
             // The message is sent even when nothing changed, using the zero-count key.
-            player.m_5661_(Component.m_237110_(count > 0 ? "message.super_disenchanting_craft.mirror_amulet.doubled" : "message.super_disenchanting_craft.mirror_amulet.no_beneficial_effects", new Object[]{count}).m_130940_(ChatFormatting.GOLD), true);
+            player.m_5661_(Component.m_237110_(count > 0 ? "message.super_disenchanting_craft.mirror_amulet.doubled" : "message.super_disenchanting_craft.mirror_amulet.no_beneficial_effects", count).m_130940_(ChatFormatting.GOLD), true);
             if (count > 0) {
-               level.m_5594_((Player)null, player.m_20183_(), SoundEvents.f_11887_, SoundSource.PLAYERS, 1.0F, 1.2F);
-               if (level instanceof ServerLevel) {
-                  ServerLevel serverLevel = (ServerLevel)level;
+               level.m_5594_(null, player.m_20183_(), SoundEvents.f_11887_, SoundSource.PLAYERS, 1.0F, 1.2F);
+               if (level instanceof ServerLevel serverLevel) {
                   serverLevel.m_8767_(ParticleTypes.f_123809_, player.m_20185_(), player.m_20186_() + 1.0D, player.m_20189_(), 24, 0.5D, 0.7D, 0.5D, 0.1D);
                }
             }
@@ -92,10 +91,9 @@ public class MirrorAmuletItem extends Item {
 
    public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
       super.m_6883_(stack, level, entity, slot, selected);
-      if (!level.f_46443_ && entity instanceof Player) {
-         Player player = (Player)entity;
+      if (!level.f_46443_ && entity instanceof Player player) {
          // In the inventory this runs every 20 ticks on the server only.
-         if (player.f_19797_ % 20 == 0) {
+         if (player.f_19797_ % TICK_INTERVAL == 0) {
             applyStoredEffects(player, stack);
             if (getStoredEffects(stack).size() > 8) {
                transferNegativeEffects(player);
@@ -107,8 +105,7 @@ public class MirrorAmuletItem extends Item {
 
    public void curioTick(Object slotContext, ItemStack stack) {
       LivingEntity wearer = CuriosCompat.contextEntity(slotContext);
-      if (wearer instanceof Player) {
-         Player player = (Player)wearer;
+      if (wearer instanceof Player player) {
          // In a curio slot this runs every 10 ticks on the server only.
          if (!player.m_9236_().f_46443_ && player.f_19797_ % 10 == 0) {
             applyStoredEffects(player, stack);
@@ -122,8 +119,7 @@ public class MirrorAmuletItem extends Item {
 
    public void onEquip(Object slotContext, ItemStack previousStack, ItemStack stack) {
       LivingEntity wearer = CuriosCompat.contextEntity(slotContext);
-      if (wearer instanceof Player) {
-         Player player = (Player)wearer;
+      if (wearer instanceof Player player) {
          if (!player.m_9236_().f_46443_) {
             // Applies at once on equip, so there is no wait for the first tick interval.
             applyStoredEffects(player, stack);
@@ -138,16 +134,16 @@ public class MirrorAmuletItem extends Item {
     */
    public CompoundTag writeSyncData(ItemStack stack) {
       CompoundTag data = new CompoundTag();
-      if (stack.m_41783_() != null && stack.m_41783_().m_128425_("StoredEffects", 9)) {
-         data.m_128365_("StoredEffects", stack.m_41783_().m_128437_("StoredEffects", 10).m_6426_());
+      if (stack.m_41783_() != null && stack.m_41783_().m_128425_(STORED_EFFECTS_TAG, 9)) {
+         data.m_128365_(STORED_EFFECTS_TAG, stack.m_41783_().m_128437_(STORED_EFFECTS_TAG, 10).m_6426_());
       }
 
       return data;
    }
 
    public void readSyncData(CompoundTag data, ItemStack stack) {
-      if (data.m_128425_("StoredEffects", 9)) {
-         stack.m_41784_().m_128365_("StoredEffects", data.m_128437_("StoredEffects", 10).m_6426_());
+      if (data.m_128425_(STORED_EFFECTS_TAG, 9)) {
+         stack.m_41784_().m_128365_(STORED_EFFECTS_TAG, data.m_128437_(STORED_EFFECTS_TAG, 10).m_6426_());
       }
 
    }
@@ -181,7 +177,7 @@ public class MirrorAmuletItem extends Item {
       List<MobEffectInstance> toAbsorb = new ArrayList<>();
 
       for(MobEffectInstance effect : player.m_21220_()) {
-         if (effect.m_19544_().m_19486_() && (effect.m_267577_() || effect.m_19557_() > 72000)) {
+         if (effect.m_19544_().m_19486_() && (effect.m_267577_() || effect.m_19557_() > LONG_DURATION_THRESHOLD)) {
             toAbsorb.add(effect);
          }
       }
@@ -198,8 +194,8 @@ public class MirrorAmuletItem extends Item {
             names.add(effect.m_19544_().m_19482_().getString());
          }
 
-         player.m_5661_(Component.m_237110_("message.super_disenchanting_craft.mirror_amulet.absorbed", new Object[]{toAbsorb.size(), Component.m_237113_(String.join(", ", names)).m_130940_(ChatFormatting.AQUA)}).m_130940_(ChatFormatting.GREEN), true);
-         player.m_9236_().m_5594_((Player)null, player.m_20183_(), SoundEvents.f_11770_, SoundSource.PLAYERS, 0.5F, 1.0F);
+         player.m_5661_(Component.m_237110_("message.super_disenchanting_craft.mirror_amulet.absorbed", toAbsorb.size(), Component.m_237113_(String.join(", ", names)).m_130940_(ChatFormatting.AQUA)).m_130940_(ChatFormatting.GREEN), true);
+         player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_11770_, SoundSource.PLAYERS, 0.5F, 1.0F);
          return toAbsorb.size();
       }
    }
@@ -210,7 +206,7 @@ public class MirrorAmuletItem extends Item {
     */
    public static void addStoredEffect(ItemStack stack, MobEffectInstance effect) {
       CompoundTag tag = stack.m_41784_();
-      ListTag list = tag.m_128437_("StoredEffects", 10);
+      ListTag list = tag.m_128437_(STORED_EFFECTS_TAG, 10);
       ResourceLocation id = BuiltInRegistries.f_256974_.m_7981_(effect.m_19544_());
       if (id != null) {
          CompoundTag entry = new CompoundTag();
@@ -226,13 +222,13 @@ public class MirrorAmuletItem extends Item {
                list.set(index, entry);
                // The list is written back under the key in both branches so a list created for a
                // missing key becomes part of the tag.
-               tag.m_128365_("StoredEffects", list);
+               tag.m_128365_(STORED_EFFECTS_TAG, list);
                return;
             }
          }
 
          list.add(entry);
-         tag.m_128365_("StoredEffects", list);
+         tag.m_128365_(STORED_EFFECTS_TAG, list);
       }
    }
 
@@ -243,11 +239,11 @@ public class MirrorAmuletItem extends Item {
    public static List<MobEffectInstance> getStoredEffects(ItemStack stack) {
       List<MobEffectInstance> result = new ArrayList<>();
       if (stack.m_41720_() instanceof MirrorAmuletItem && stack.m_41783_() != null) {
-         ListTag list = stack.m_41783_().m_128437_("StoredEffects", 10);
+         ListTag list = stack.m_41783_().m_128437_(STORED_EFFECTS_TAG, 10);
 
          for(int index = 0; index < list.size(); ++index) {
             CompoundTag entry = list.m_128728_(index);
-            MobEffect effect = (MobEffect)BuiltInRegistries.f_256974_.m_7745_(ResourceLocation.m_135820_(entry.m_128461_("id")));
+            MobEffect effect = BuiltInRegistries.f_256974_.m_7745_(ResourceLocation.m_135820_(entry.m_128461_("id")));
             if (effect != null) {
                result.add(new MobEffectInstance(effect, entry.m_128451_("duration"), entry.m_128451_("amplifier"), entry.m_128471_("ambient"), entry.m_128471_("visible"), entry.m_128471_("showIcon")));
             }
@@ -269,7 +265,7 @@ public class MirrorAmuletItem extends Item {
          if (stored.m_267577_()) {
             refresh = current == null || current.m_19564_() < stored.m_19564_() || !current.m_267577_();
          } else {
-            refresh = current == null || current.m_19557_() <= 20 || current.m_19564_() < stored.m_19564_();
+            refresh = current == null || current.m_19557_() <= REFRESH_THRESHOLD || current.m_19564_() < stored.m_19564_();
          }
 
          if (refresh) {
@@ -293,8 +289,8 @@ public class MirrorAmuletItem extends Item {
       }
 
       for(MobEffectInstance negative : negatives) {
-         AABB area = player.m_20191_().m_82400_(8.0D);
-         LivingEntity target = (LivingEntity)player.m_9236_().m_6443_(LivingEntity.class, area, candidate -> candidate != player && candidate.m_6084_()).stream().min(Comparator.comparingDouble((candidate) -> candidate.m_20280_(player))).orElse(null);
+         AABB area = player.m_20191_().m_82400_(TRANSFER_RADIUS);
+         LivingEntity target = player.m_9236_().m_6443_(LivingEntity.class, area, candidate -> candidate != player && candidate.m_6084_()).stream().min(Comparator.comparingDouble((candidate) -> candidate.m_20280_(player))).orElse(null);
          if (target != null) {
             target.m_7292_(new MobEffectInstance(negative.m_19544_(), negative.m_19557_(), negative.m_19564_(), negative.m_19571_(), negative.m_19572_(), negative.m_19575_()));
          }
@@ -306,7 +302,7 @@ public class MirrorAmuletItem extends Item {
    }
 
    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
-      tooltip.add(Component.m_237115_("item.super_disenchanting_craft.mirror_amulet.lore").m_130944_(new ChatFormatting[]{ChatFormatting.YELLOW, ChatFormatting.ITALIC}));
+      tooltip.add(Component.m_237115_("item.super_disenchanting_craft.mirror_amulet.lore").m_130944_(ChatFormatting.YELLOW, ChatFormatting.ITALIC));
       tooltip.add(Component.m_237115_("item.super_disenchanting_craft.mirror_amulet.offhand_use").m_130940_(ChatFormatting.YELLOW));
       tooltip.add(Component.m_237115_("item.super_disenchanting_craft.mirror_amulet.mainhand_use").m_130940_(ChatFormatting.YELLOW));
       tooltip.add(Component.m_237115_("item.super_disenchanting_craft.mirror_amulet.inventory_effect").m_130940_(ChatFormatting.YELLOW));

@@ -331,8 +331,8 @@ public class DimensionalCurioCubeItem extends Item {
     /**
      * Fires unequip events for stored curios that differ from the next stack's contents, then drops the active snapshot.
      */
-    public void onUnequip(Object context, ItemStack unequipped, ItemStack removed) {
-        ItemStackHandler newInventory = getInventory(unequipped);
+    public void onUnequip(Object context, ItemStack nextStack, ItemStack removed) {
+        ItemStackHandler newInventory = getInventory(nextStack);
         ItemStackHandler oldInventory = getInventory(removed);
         // Only unequip events fire here. Slots beyond the next stack's size compare against empty,
         // so every curio in them is unequipped.

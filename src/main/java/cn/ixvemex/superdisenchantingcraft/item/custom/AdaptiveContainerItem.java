@@ -188,8 +188,8 @@ public class AdaptiveContainerItem extends Item {
         // "Foo" becomes "_foo". Null or blank input becomes "generic".
         if (msgId == null || msgId.isBlank()) return "generic";
 
-        int namespace = msgId.lastIndexOf('.');
-        String path = namespace >= 0 ? msgId.substring(namespace + 1) : msgId;
+        int lastDot = msgId.lastIndexOf('.');
+        String path = lastDot >= 0 ? msgId.substring(lastDot + 1) : msgId;
         StringBuilder result = new StringBuilder(path.length() + 4);
         for (int i = 0; i < path.length(); i++) {
             char c = path.charAt(i);

@@ -891,8 +891,7 @@ public class PortableDisenchantingBarrelItem extends Item {
                     if (stacks.length == 0) continue;
                     // Each non-empty ingredient slot adds one item, taken from the first option,
                     // so repeated slots add repeated entries.
-                    ItemStack one = new ItemStack(stacks[0].m_41720_(), 1);
-                    pool.add(one);
+                    pool.add(new ItemStack(stacks[0].m_41720_(), 1));
                 }
             } else if (type == RecipeType.f_44113_ && recipe instanceof SmithingRecipe sr) {
                 // The smithing inputs are read through reflection by field name. If the class has

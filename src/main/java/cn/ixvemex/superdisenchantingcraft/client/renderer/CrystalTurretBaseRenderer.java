@@ -13,10 +13,8 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.particles.DustParticleOptions;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector3f;
@@ -35,7 +33,7 @@ public class CrystalTurretBaseRenderer implements BlockEntityRenderer<CrystalTur
         if (stack.m_41619_()) return;
         // The turret item is drawn as the gem model instead. A new stack is built each frame for
         // this.
-        if (ModItems.CRYSTAL_TURRET.isPresent() && stack.m_150930_((Item) ModItems.CRYSTAL_TURRET.get())) stack = new ItemStack((ItemLike) ModItems.CRYSTAL_TURRET_GEM.get());
+        if (ModItems.CRYSTAL_TURRET.isPresent() && stack.m_150930_(ModItems.CRYSTAL_TURRET.get())) stack = new ItemStack(ModItems.CRYSTAL_TURRET_GEM.get());
         // With no level, time stays at 0, so the item is drawn without spinning.
         long time = base.m_58904_() == null ? 0 : base.m_58904_().m_46467_();
 

@@ -217,7 +217,7 @@ public final class AccessoryVisualsClientEvents {
         }
         int immune = 0;
         for (int count : counts.values()) {
-            if (count >= 8) {
+            if (count >= AdaptiveContainerItem.IMMUNITY_THRESHOLD) {
                 immune++;
             }
         }

@@ -86,13 +86,13 @@ public final class AdaptiveContainerClientEvents {
             Component source = sourceLabel(record.sourceKey(), record.sourceName());
             // A key with 8 or more records turns green. The translation gets the count and the
             // fixed 8 as its last two arguments.
-            ChatFormatting color = entry.getValue() >= 8 ? ChatFormatting.GREEN : ChatFormatting.GRAY;
+            ChatFormatting color = entry.getValue() >= AdaptiveContainerItem.IMMUNITY_THRESHOLD ? ChatFormatting.GREEN : ChatFormatting.GRAY;
             event.getToolTip().add(Component.translatable(
                     "item.super_disenchanting_craft.adaptive_container.record",
                     source,
                     damage,
                     entry.getValue(),
-                    8
+                    AdaptiveContainerItem.IMMUNITY_THRESHOLD
             ).withStyle(color));
         }
         // The header is always added. This line appears only when the stack has no records.

@@ -43,10 +43,10 @@ public final class FallenEdgeClientEvents {
      */
     public static void updateState(UUID playerUuid, boolean active, boolean charging, int targetId) {
         Minecraft minecraft = Minecraft.getInstance();
-        Player resetPlayer = minecraft.level == null ? null : minecraft.level.getPlayerByUUID(playerUuid);
-        if (!charging && resetPlayer != null) {
-            resetPlayer.setPose(Pose.STANDING);
-            resetPlayer.refreshDimensions();
+        Player player = minecraft.level == null ? null : minecraft.level.getPlayerByUUID(playerUuid);
+        if (!charging && player != null) {
+            player.setPose(Pose.STANDING);
+            player.refreshDimensions();
         }
         if (!active && !charging) {
             STATES.remove(playerUuid);
@@ -55,7 +55,6 @@ public final class FallenEdgeClientEvents {
         }
         STATES.put(playerUuid, new ClientState(active, charging, targetId));
         if (charging) {
-            Player player = resetPlayer;
             // Repeated charging updates start the sound only once. Nothing starts if the player is
             // not loaded on this client.
             if (player != null && !CHARGE_SOUNDS.containsKey(playerUuid)) {

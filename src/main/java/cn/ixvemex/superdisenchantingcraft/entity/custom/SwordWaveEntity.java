@@ -32,7 +32,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -454,19 +453,19 @@ public class SwordWaveEntity extends Entity implements ITrackableSwordWave {
 
     /** 剑芯命中附加结晶：已有效果时等级取大并刷新时长，保留其显示设置。 */
     private static void applyCrystallization(LivingEntity target) {
-        MobEffectInstance existing = target.m_21124_((MobEffect) ModEffects.CRYSTALLIZATION.get());
+        MobEffectInstance existing = target.m_21124_(ModEffects.CRYSTALLIZATION.get());
         if (existing != null) {
             // Duration is reset to 200 even if the existing effect had longer left. A higher
             // existing amplifier, such as 4, is kept; a lower one is raised to 2.
             target.m_7292_(new MobEffectInstance(
-                    (MobEffect) ModEffects.CRYSTALLIZATION.get(),
+                    ModEffects.CRYSTALLIZATION.get(),
                     CRYSTALLIZATION_DURATION_TICKS,
                     Math.max(existing.m_19564_(), CRYSTALLIZATION_CORE_AMPLIFIER),
                     existing.m_19571_(), existing.m_19572_(), existing.m_19575_()));
             return;
         }
         target.m_7292_(new MobEffectInstance(
-                (MobEffect) ModEffects.CRYSTALLIZATION.get(), CRYSTALLIZATION_DURATION_TICKS, CRYSTALLIZATION_CORE_AMPLIFIER, false, true));
+                ModEffects.CRYSTALLIZATION.get(), CRYSTALLIZATION_DURATION_TICKS, CRYSTALLIZATION_CORE_AMPLIFIER, false, true));
     }
 
     private boolean intersectsSolidBlock() {

@@ -388,7 +388,7 @@ public class SwordWaveEntity extends Entity implements ITrackableSwordWave {
             }
             RandomSource rand = cl.m_213780_();
             // 每侧在刃尖后方一段距离内随机撒少量粒子。
-            double segment = 4.95D;
+            double segment = SPEED;
             int dots = 2;
             // 两侧刃尖各一道尾迹。
             for (int sign = -1; sign <= 1; sign += 2) {

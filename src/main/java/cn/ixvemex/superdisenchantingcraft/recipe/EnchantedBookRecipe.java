@@ -90,7 +90,7 @@ extends CustomRecipe {
     }
 
     public RecipeSerializer<?> m_7707_() {
-        return (RecipeSerializer)ModRecipes.ENCHANTED_BOOK.get();
+        return ModRecipes.ENCHANTED_BOOK.get();
     }
 
     public static class Serializer

@@ -60,7 +60,7 @@ public class IndestructibleSmithingRecipe implements SmithingRecipe {
 
     @Override
     public RecipeSerializer<?> m_7707_() {
-        return (RecipeSerializer)ModRecipes.INDESTRUCTIBLE_SMITHING.get();
+        return ModRecipes.INDESTRUCTIBLE_SMITHING.get();
     }
 
     public boolean m_266166_(ItemStack stack) {

@@ -18,7 +18,6 @@ import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.SmithingRecipe;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 /**
@@ -56,7 +55,7 @@ public class MagicForgedEdgeSmithingRecipe implements SmithingRecipe {
         }
         // The result is a new stack, so only the enchantments pass over from the base; its other
         // tags do not.
-        ItemStack result = new ItemStack((ItemLike)ModItems.FORGED_CRYSTALS_CLAYMORE.get());
+        ItemStack result = new ItemStack(ModItems.FORGED_CRYSTALS_CLAYMORE.get());
         result.m_41784_().m_128379_("Unbreakable", true);
         // This is a separate HashMap, so the map given to m_44865_ is not the one returned by
         // m_44831_.
@@ -68,7 +67,7 @@ public class MagicForgedEdgeSmithingRecipe implements SmithingRecipe {
     @Override
     public ItemStack m_8043_(RegistryAccess registryAccess) {
         // The display result has neither the tag nor any enchantments; only m_5874_ adds them.
-        return new ItemStack((ItemLike)ModItems.FORGED_CRYSTALS_CLAYMORE.get());
+        return new ItemStack(ModItems.FORGED_CRYSTALS_CLAYMORE.get());
     }
 
     @Override
@@ -78,7 +77,7 @@ public class MagicForgedEdgeSmithingRecipe implements SmithingRecipe {
 
     @Override
     public RecipeSerializer<?> m_7707_() {
-        return (RecipeSerializer)ModRecipes.MAGIC_FORGED_EDGE_SMITHING.get();
+        return ModRecipes.MAGIC_FORGED_EDGE_SMITHING.get();
     }
 
     public boolean m_266166_(ItemStack stack) {

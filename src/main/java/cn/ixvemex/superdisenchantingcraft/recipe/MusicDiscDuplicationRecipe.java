@@ -6,7 +6,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.inventory.CraftingContainer;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.CustomRecipe;
@@ -38,7 +37,7 @@ extends CustomRecipe {
                 ++discCount;
                 continue;
             }
-            if (!stack.m_150930_((Item)ModItems.ENCHANTMENT_CRYSTAL.get())) continue;
+            if (!stack.m_150930_(ModItems.ENCHANTMENT_CRYSTAL.get())) continue;
             ++crystalCount;
         }
         // 1 disc + 8 crystals = 9 fills a 3x3 grid completely, so any other item leaves one of the
@@ -70,7 +69,7 @@ extends CustomRecipe {
     }
 
     public RecipeSerializer<?> m_7707_() {
-        return (RecipeSerializer)ModRecipes.MUSIC_DISC_DUPLICATION.get();
+        return ModRecipes.MUSIC_DISC_DUPLICATION.get();
     }
 
     public static class Serializer

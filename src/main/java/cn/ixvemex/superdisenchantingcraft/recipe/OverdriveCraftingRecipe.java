@@ -92,7 +92,7 @@ extends CustomRecipe {
     }
 
     public RecipeSerializer<?> m_7707_() {
-        return (RecipeSerializer)ModRecipes.OVERDRIVE_CRAFTING.get();
+        return ModRecipes.OVERDRIVE_CRAFTING.get();
     }
 
     public static class Serializer

@@ -79,7 +79,7 @@ public class OverdriveSmithingRecipe implements SmithingRecipe {
 
     @Override
     public RecipeSerializer<?> m_7707_() {
-        return (RecipeSerializer)ModRecipes.OVERDRIVE_SMITHING.get();
+        return ModRecipes.OVERDRIVE_SMITHING.get();
     }
 
     public boolean m_266166_(ItemStack stack) {

@@ -10,10 +10,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.DataSlot;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.items.SlotItemHandler;
 
@@ -37,7 +35,7 @@ public class CrystalTurretBaseMenu extends AbstractContainerMenu {
     }
 
     public CrystalTurretBaseMenu(int containerId, Inventory inventory, BlockEntity blockEntity) {
-        super((MenuType) ModMenuTypes.CRYSTAL_TURRET_BASE.get(), containerId);
+        super(ModMenuTypes.CRYSTAL_TURRET_BASE.get(), containerId);
         this.blockEntity = blockEntity instanceof CrystalTurretBaseBlockEntity crystalTurret
                 ? crystalTurret
                 : throwInvalidBlockEntity();
@@ -93,7 +91,7 @@ public class CrystalTurretBaseMenu extends AbstractContainerMenu {
         int capacity = blockEntity.getStoredExperienceCap();
         // A non-positive cap gives 0 instead of dividing. The ratio is capped at 1 when the stored
         // value is above the cap.
-        return capacity <= 0 ? 0.0F : Math.min(1.0F, (float) getStoredExperience() / (float) capacity);
+        return capacity <= 0 ? 0.0F : Math.min(1.0F, (float) getStoredExperience() / capacity);
     }
 
     @Override
@@ -156,6 +154,6 @@ public class CrystalTurretBaseMenu extends AbstractContainerMenu {
     @Override
     public boolean m_6875_(Player player) {
         // Needs both isAllowed and the m_38889_ check against the base's own level and position.
-        return blockEntity.isAllowed(player) && m_38889_(ContainerLevelAccess.m_39289_(blockEntity.m_58904_(), blockEntity.m_58899_()), player, (Block) ModBlocks.CRYSTAL_TURRET_BASE.get());
+        return blockEntity.isAllowed(player) && m_38889_(ContainerLevelAccess.m_39289_(blockEntity.m_58904_(), blockEntity.m_58899_()), player, ModBlocks.CRYSTAL_TURRET_BASE.get());
     }
 }

@@ -10,9 +10,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.DataSlot;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.ItemStackHandler;
 import net.minecraftforge.items.SlotItemHandler;
@@ -54,7 +52,7 @@ public class PortableDisenchantingBarrelMenu extends AbstractContainerMenu {
     }
 
     public PortableDisenchantingBarrelMenu(int pContainerId, Inventory pPlayerInventory, int heldSlot) {
-        super((MenuType) ModMenuTypes.PORTABLE_DISENCHANTING_BARREL.get(), pContainerId);
+        super(ModMenuTypes.PORTABLE_DISENCHANTING_BARREL.get(), pContainerId);
         // An out-of-range index becomes -1. The menu then works on an empty stack, and the
         // validity check fails, so the menu closes.
         this.heldSlot = heldSlot >= 0 && heldSlot < pPlayerInventory.m_6643_() ? heldSlot : -1;
@@ -75,7 +73,7 @@ public class PortableDisenchantingBarrelMenu extends AbstractContainerMenu {
                     @Override
                     public boolean m_5857_(ItemStack stack) {
                         // Refuses barrels, so one barrel cannot be stored inside another.
-                        return !stack.m_150930_((Item) ModItems.PORTABLE_DISENCHANTING_BARREL.get()) && super.m_5857_(stack);
+                        return !stack.m_150930_(ModItems.PORTABLE_DISENCHANTING_BARREL.get()) && super.m_5857_(stack);
                     }
                 });
             }
@@ -198,7 +196,7 @@ public class PortableDisenchantingBarrelMenu extends AbstractContainerMenu {
         } else if (pIndex < playerEndSlot) {
             // Barrels are rejected here as well as by the slot, so shift-click never puts one into
             // the barrel.
-            if (sourceStack.m_150930_((Item) ModItems.PORTABLE_DISENCHANTING_BARREL.get()) || !this.m_38903_(sourceStack, 0, BARREL_SLOTS, false)) {
+            if (sourceStack.m_150930_(ModItems.PORTABLE_DISENCHANTING_BARREL.get()) || !this.m_38903_(sourceStack, 0, BARREL_SLOTS, false)) {
                 return ItemStack.f_41583_;
             }
         } else {
@@ -217,7 +215,7 @@ public class PortableDisenchantingBarrelMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player pPlayer) {
-        return heldSlot >= 0 && heldSlot < pPlayer.m_150109_().m_6643_() && pPlayer.m_150109_().m_8020_(heldSlot).m_150930_((Item) ModItems.PORTABLE_DISENCHANTING_BARREL.get());
+        return heldSlot >= 0 && heldSlot < pPlayer.m_150109_().m_6643_() && pPlayer.m_150109_().m_8020_(heldSlot).m_150930_(ModItems.PORTABLE_DISENCHANTING_BARREL.get());
     }
 
     @Override
@@ -227,7 +225,7 @@ public class PortableDisenchantingBarrelMenu extends AbstractContainerMenu {
             return;
         }
         ItemStack stack = pPlayer.m_150109_().m_8020_(heldSlot);
-        if (stack.m_150930_((Item) ModItems.PORTABLE_DISENCHANTING_BARREL.get())) {
+        if (stack.m_150930_(ModItems.PORTABLE_DISENCHANTING_BARREL.get())) {
             PortableDisenchantingBarrelItem.saveInventory(stack, barrelInventory);
         }
     }

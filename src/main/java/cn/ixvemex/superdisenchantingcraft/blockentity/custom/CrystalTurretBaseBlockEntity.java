@@ -222,7 +222,7 @@ public class CrystalTurretBaseBlockEntity extends BlockEntity implements MenuPro
         updateDecay(now);
         // Hit growth is capped at 24, and negative kill counts add nothing. Any new hit cancels a
         // decay in progress.
-        hitGrowth = Math.min(24, hitGrowth + hits);
+        hitGrowth = Math.min(CrystalTurretItem.EFFECTIVE_HIT_CAP, hitGrowth + hits);
         killGrowth = Math.min(CrystalTurretItem.EFFECTIVE_KILL_CAP, killGrowth + Math.max(0, kills));
         lastAttackTick = now;
         decaying = false;
@@ -232,13 +232,13 @@ public class CrystalTurretBaseBlockEntity extends BlockEntity implements MenuPro
 
     // Growth starts fading 200 ticks after the last attack and is gone 100 ticks later.
     private void updateDecay(long now) {
-        if (!decaying && (hitGrowth > 0 || killGrowth > 0) && now - lastAttackTick >= 200L) {
+        if (!decaying && (hitGrowth > 0 || killGrowth > 0) && now - lastAttackTick >= CrystalTurretItem.IDLE_THRESHOLD_TICKS) {
             decaying = true;
             decayStart = now;
         }
         // A full fade resets everything. Decay restarts only after a new attack raises growth
         // above zero again.
-        if (decaying && now - decayStart >= 100L) {
+        if (decaying && now - decayStart >= CrystalTurretItem.DECAY_DURATION_TICKS) {
             hitGrowth = 0;
             killGrowth = 0;
             decaying = false;

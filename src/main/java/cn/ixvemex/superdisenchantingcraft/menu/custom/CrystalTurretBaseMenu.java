@@ -26,7 +26,7 @@ public class CrystalTurretBaseMenu extends AbstractContainerMenu {
     private final DataSlot experienceLow = DataSlot.m_39401_();
     private final DataSlot experienceHigh = DataSlot.m_39401_();
 
-    private static final int BASE_SLOTS = 23;
+    private static final int BASE_SLOTS = CrystalTurretBaseBlockEntity.TOTAL_SLOTS;
 
     public CrystalTurretBaseMenu(int containerId, Inventory inventory, FriendlyByteBuf buffer) {
         // Reads a position from the buffer and looks up the block entity in the player's own
@@ -47,8 +47,8 @@ public class CrystalTurretBaseMenu extends AbstractContainerMenu {
                 m_38897_(new SlotItemHandler(this.blockEntity.getItemHandler(), row * 7 + col, 8 + col * 18, 54 + row * 18));
             }
         }
-        m_38897_(new SlotItemHandler(this.blockEntity.getItemHandler(), 21, 62, 18));
-        m_38897_(new SlotItemHandler(this.blockEntity.getItemHandler(), 22, 98, 18));
+        m_38897_(new SlotItemHandler(this.blockEntity.getItemHandler(), CrystalTurretBaseBlockEntity.TURRET_SLOT, 62, 18));
+        m_38897_(new SlotItemHandler(this.blockEntity.getItemHandler(), CrystalTurretBaseBlockEntity.TRANSMUTATION_SLOT, 98, 18));
 
         // Registration order sets each half's index. Both constructors take this same path, so the
         // indices match on both sides.

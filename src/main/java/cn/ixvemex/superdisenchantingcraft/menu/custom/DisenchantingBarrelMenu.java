@@ -24,7 +24,7 @@ public class DisenchantingBarrelMenu extends AbstractContainerMenu {
      * Indices 0 to 127 are the barrel grid, filled row by row 16 wide. Player slots follow at 128
      * to 163.
      */
-    private static final int BARREL_SLOTS = 128; // 16x8
+    private static final int BARREL_SLOTS = DisenchantingBarrelBlockEntity.CONTAINER_SIZE; // 16x8
     private static final int BARREL_COLS = 16;
     private static final int BARREL_ROWS = 8;
 

@@ -25,7 +25,7 @@ public class PortableDisenchantingBarrelMenu extends AbstractContainerMenu {
      * Must equal BARREL_COLS * BARREL_ROWS (16 * 8 = 128). It is also the menu index of the first
      * player slot.
      */
-    private static final int BARREL_SLOTS = 128;
+    private static final int BARREL_SLOTS = PortableDisenchantingBarrelItem.CONTAINER_SIZE;
     private static final int BARREL_COLS = 16;
     private static final int BARREL_ROWS = 8;
     private static final int BARREL_START_X = 52;

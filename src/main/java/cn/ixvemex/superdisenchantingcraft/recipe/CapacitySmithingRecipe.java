@@ -85,7 +85,7 @@ public class CapacitySmithingRecipe implements SmithingRecipe {
       // the sum of 59 is cut to 54 below.
       int nextFilters = filterMaximum > 0 ? Math.min(filterMaximum, currentFilters + filterIncrement) : currentFilters + filterIncrement;
       // Filter slot count is kept between 9 and 54
-      output.m_41784_().m_128405_("CrystalTransmutationFilterCapacity", Math.max(9, Math.min(54, nextFilters)));
+      output.m_41784_().m_128405_("CrystalTransmutationFilterCapacity", Math.max(CrystalTransmutationCubeItem.FILTER_SLOT_COUNT, Math.min(CrystalTransmutationCubeItem.MAX_FILTER_SLOT_COUNT, nextFilters)));
     } else return ItemStack.f_41583_;
     return output;
   }

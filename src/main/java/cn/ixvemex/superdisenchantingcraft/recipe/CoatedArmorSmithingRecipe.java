@@ -60,7 +60,7 @@ public class CoatedArmorSmithingRecipe implements SmithingRecipe {
       if (!CoatedArmorItem.isCoated(baseStack)) return ItemStack.f_41583_;
       ItemStack upgraded = baseStack.m_255036_(1);
       int current = CoatedArmorItem.getUpgradeCount(upgraded);
-      upgraded.m_41784_().m_128405_("EnchantmentCoatedArmorUpgrade", current + 5);
+      upgraded.m_41784_().m_128405_("EnchantmentCoatedArmorUpgrade", current + CoatedArmorItem.UPGRADE_INCREMENT);
       upgraded.m_41784_().m_128379_("Unbreakable", true);
       return upgraded;
     }

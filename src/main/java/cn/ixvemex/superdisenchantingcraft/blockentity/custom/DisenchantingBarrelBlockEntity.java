@@ -8,7 +8,6 @@ import cn.ixvemex.superdisenchantingcraft.menu.custom.DisenchantingBarrelMenu;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -844,10 +843,9 @@ public class DisenchantingBarrelBlockEntity extends BlockEntity implements MenuP
             if (stack.isEmpty() || stack.isEnchanted()) continue;
             if (!ApotheosisCompat.hasAffixes(stack)) continue;
 
-            ItemStack copy = stack.copy();
             // Affixed items go to the inventory directly above, through its bottom face. Whatever
             // does not fit stays in the slot.
-            ItemStack leftover = tryOutputUpward(copy);
+            ItemStack leftover = tryOutputUpward(stack.copy());
             if (leftover.isEmpty()) {
                 itemHandler.setStackInSlot(i, ItemStack.EMPTY);
             } else {
@@ -874,10 +872,8 @@ public class DisenchantingBarrelBlockEntity extends BlockEntity implements MenuP
 
     private Map<Item, List<ItemStack>> buildDisassemblyMap() {
         Map<Item, List<ItemStack>> map = new HashMap<>();
-        Collection<Recipe<?>> allRecipes =
-                this.level.getRecipeManager().getRecipes();
 
-        for (Recipe<?> recipe : allRecipes) {
+        for (Recipe<?> recipe : this.level.getRecipeManager().getRecipes()) {
             RecipeType<?> type = recipe.getType();
             if (type != RecipeType.CRAFTING && type != RecipeType.SMITHING) continue;
 

@@ -569,7 +569,7 @@ public class ModEnchantmentEvents {
          * 0 means idle, 1 means the first message is due, and 2 means the second message and the
          * burst are due.
          */
-        int activationTick = 0;
+        int activationStage = 0;
     }
 
     // ===== 回响觉醒：追踪数据类 =====
@@ -861,8 +861,8 @@ public class ModEnchantmentEvents {
             }
 
             // === 权理·时空（Authority Temporal）：攻击时应用负面效果 ===
-            int tempLevel = EnchantmentHelper.m_44843_(ModEnchantments.AUTHORITY_TEMPORAL.get(), player.m_21205_());
-            if (tempLevel > 0) {
+            int temporalLevel = EnchantmentHelper.m_44843_(ModEnchantments.AUTHORITY_TEMPORAL.get(), player.m_21205_());
+            if (temporalLevel > 0) {
                 applyTemporalDebuffs(player, target);
             }
 
@@ -1543,7 +1543,7 @@ public class ModEnchantmentEvents {
     private static void applySwordInStone(Player player, int level) {
         MobEffectInstance current = player.m_21124_(MobEffects.f_19600_);
         int maxAmplifier = level - 1;
-        int duration = 600;
+        int duration = STRENGTH_DURATION;
         int amplifier = 0;
         if (current != null) {
             amplifier = Math.min(current.m_19564_() + 1, maxAmplifier);
@@ -1553,7 +1553,7 @@ public class ModEnchantmentEvents {
             if (current.m_19557_() < 0) {
                 duration = current.m_19557_();
             } else {
-                duration = Math.min(current.m_19557_() + 600, 72000 * level);
+                duration = Math.min(current.m_19557_() + STRENGTH_DURATION, 72000 * level);
             }
         }
         player.m_7292_(new MobEffectInstance(MobEffects.f_19600_, duration, amplifier));
@@ -2204,12 +2204,12 @@ public class ModEnchantmentEvents {
 
         // The trigger at the bottom sets 1 at the end of a call. The first message therefore comes
         // on the next call, and the burst comes on the call after that.
-        if (data.activationTick > 0) {
-            if (data.activationTick == 1) {
+        if (data.activationStage > 0) {
+            if (data.activationStage == 1) {
                 // 第一段：我已启动
                 player.m_5661_(Component.m_237113_("\u6211\u5df2\u542f\u52a8").m_130940_(ChatFormatting.AQUA), false);
-                data.activationTick = 2;
-            } else if (data.activationTick == 2) {
+                data.activationStage = 2;
+            } else if (data.activationStage == 2) {
                 // 第二段：我已启 + AOE伤害
                 player.m_5661_(Component.m_237113_("\u6211\u5df2\u542f").m_130940_(ChatFormatting.AQUA), false);
 
@@ -2230,7 +2230,7 @@ public class ModEnchantmentEvents {
                     nearby.m_6469_(nearby.m_9236_().m_269111_().m_269425_(), maxHp);
                 }
 
-                data.activationTick = 0;
+                data.activationStage = 0;
             }
         }
 
@@ -2238,7 +2238,7 @@ public class ModEnchantmentEvents {
         if (data.accumulatedDamage >= 75.0f && data.cooldownTicks <= 0) {
             data.accumulatedDamage = 0.0f;
             data.cooldownTicks = 600; // 30 seconds cooldown
-            data.activationTick = 1; // 开始动画序列
+            data.activationStage = 1; // 开始动画序列
         }
     }
 
@@ -2417,7 +2417,7 @@ public class ModEnchantmentEvents {
         if (data != null) {
             data.accumulatedDamage = 0;
             data.cooldownTicks = 0;
-            data.activationTick = 0;
+            data.activationStage = 0;
         }
 
         // Fixed-id modifiers are stripped from the new player so the respawned body starts without

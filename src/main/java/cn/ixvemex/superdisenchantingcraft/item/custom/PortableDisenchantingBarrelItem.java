@@ -265,11 +265,11 @@ public class PortableDisenchantingBarrelItem extends Item {
             } else if (outputMode == 0) {
                 handler.setStackInSlot(slot, stack.m_41777_());
             } else if (outputMode == 1) {
-                dropInValidStacks(player, level, stack);
+                dropInMaxSizeStacks(player, level, stack);
                 handler.setStackInSlot(slot, ItemStack.f_41583_);
             } else if (outputMode == 2) {
                 ItemStack remaining = tryInsertToPlayerInv(player, stack);
-                if (!remaining.m_41619_()) dropInValidStacks(player, level, remaining);
+                if (!remaining.m_41619_()) dropInMaxSizeStacks(player, level, remaining);
                 handler.setStackInSlot(slot, ItemStack.f_41583_);
             }
 
@@ -330,7 +330,7 @@ public class PortableDisenchantingBarrelItem extends Item {
         }
 
         if (!remaining.m_41619_()) {
-            dropInValidStacks(player, level, remaining);
+            dropInMaxSizeStacks(player, level, remaining);
         }
     }
 
@@ -369,7 +369,7 @@ public class PortableDisenchantingBarrelItem extends Item {
      * Drops are split into stacks no larger than the item's maximum. For example, 100 of an item
      * with a maximum of 64 drops as 64 and 36.
      */
-    private static void dropInValidStacks(Player player, Level level, ItemStack stack) {
+    private static void dropInMaxSizeStacks(Player player, Level level, ItemStack stack) {
         ItemStack remaining = stack.m_41777_();
         while (!remaining.m_41619_()) {
             int count = Math.min(remaining.m_41613_(), remaining.m_41741_());
@@ -560,11 +560,11 @@ public class PortableDisenchantingBarrelItem extends Item {
             applyRandomEnchantments(level, stack, fuelType);
             handler.setStackInSlot(slot, stack);
             if (outputMode == 1) {
-                dropInValidStacks(player, level, stack);
+                dropInMaxSizeStacks(player, level, stack);
                 handler.setStackInSlot(slot, ItemStack.f_41583_);
             } else if (outputMode == 2) {
                 ItemStack remaining = tryInsertToPlayerInv(player, stack);
-                if (!remaining.m_41619_()) dropInValidStacks(player, level, remaining);
+                if (!remaining.m_41619_()) dropInMaxSizeStacks(player, level, remaining);
                 handler.setStackInSlot(slot, ItemStack.f_41583_);
             }
         }
@@ -717,7 +717,7 @@ public class PortableDisenchantingBarrelItem extends Item {
 
             // For example, 10 inputs with a result count of 1 and a multiplier of 3 give 30
             // outputs. Stacks larger than the item's maximum are split by storeOrDrop and
-            // dropInValidStacks.
+            // dropInMaxSizeStacks.
             ItemStack out = new ItemStack(result.m_41720_(), result.m_41613_() * count * multiplier);
             storeOrDrop(player, handler, out, outputMode, level);
 
